@@ -1,0 +1,72 @@
+package app.camera;
+
+import android.os.Message;
+
+/**
+ * Posts camera commands as message codes and runs them on the handler's thread. When getTarget
+ * returns null, the message is logged and dropped.
+ */
+public class CameraMessageHandler extends WeakHandler<CameraThread> implements CameraCommands {
+    public CameraMessageHandler(CameraThread cameraThread) {
+		super(cameraThread);
+	}
+
+    @Override
+    public void postStart() {
+        sendMessage(obtainMessage(1));
+    }
+
+    @Override
+    public void postPrepare() {
+        sendMessage(obtainMessage(3));
+    }
+
+    @Override
+    public void postInit() {
+        sendMessage(obtainMessage(2));
+    }
+
+    @Override
+    public void postStop() {
+        sendMessage(obtainMessage(0));
+    }
+
+    @Override
+    public void postSwitchCamera() { sendMessage(obtainMessage(4)); }
+
+    /**
+     * Only the codes 0 to 4 sent by the post methods above are handled; any other value throws.
+     */
+    @Override
+    public void handleMessage(Message msg) {
+        FrameCallbacks target = getTarget();
+        if (target != null) {
+            switch (msg.what) {
+                case 1: {
+                    target.onResume();
+                    break;
+                }
+                case 3: {
+                    target.onStop();
+                    break;
+                }
+                case 2: {
+                    target.onPause();
+                    break;
+                }
+                case 0: {
+                    target.onStart();
+                    break;
+                }
+                case 4: {
+                    target.onRelease();
+                    break;
+                }
+                default:
+                    throw new RuntimeException("unknown message " + msg.what);
+            }
+        } else {
+            Logger2.logResourceVerbose(AppResources.StringResources.logger_renderer_msg1);
+        }
+    }
+}

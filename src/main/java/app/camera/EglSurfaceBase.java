@@ -1,0 +1,38 @@
+package app.camera;
+
+import android.opengl.EGL14;
+import android.opengl.EGLSurface;
+
+/**
+ * Wraps at most one EGL surface created from a shared EglCore2. Width and height stay -1 until
+ * that surface exists.
+ */
+public class EglSurfaceBase {
+  EglCore2            eglCore;
+  private EGLSurface  surface = EGL14.EGL_NO_SURFACE;
+  private int         width = -1, height = -1;
+
+
+
+  EglSurfaceBase(EglCore2 eglCore) {
+    this.eglCore = eglCore;
+  }
+
+
+
+  public void createPbufferSurface(int width, int height) {
+    // Each instance holds one surface, so a second create throws.
+    if (this.surface != EGL14.EGL_NO_SURFACE) {
+      throw new IllegalStateException("surface already created");
+    }
+    this.surface = this.eglCore.createPbufferSurface(width, height);
+    this.width = width;
+    this.height = height;
+  }
+
+
+
+  public void makeCurrent() {
+    this.eglCore.makeCurrent(this.surface);
+  }
+}

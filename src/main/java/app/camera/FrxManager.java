@@ -1,0 +1,187 @@
+package app.camera;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.beldavel.LLActivity.LLActivity;
+
+/**
+ * FRX Manager
+ *
+ */
+
+
+public class FrxManager implements ActivityEvents.ActivityHandler, FrxEvents.Listener,Application.ActivityLifecycleCallbacks {
+    private static FrxManager instance;
+    private Activity activity;
+    private EffectRenderer renderer;
+
+    /**
+     * Lazily creates the single instance; synchronized so concurrent first calls share one
+     * instance.
+     */
+    static public synchronized FrxManager getInstance() {
+        if (instance == null) {
+            instance = new FrxManager();
+        }
+        return instance;
+    }
+
+    public Activity getActivity(){
+        return activity;
+    }
+
+    public void initFrx(){
+        Log.wtf("MyTAG","initFRX");
+        // LLActivity.selfInstance may be null, in which case registerActivity just clears the
+        // activity.
+        this.registerActivity(LLActivity.selfInstance);
+    }
+
+    public void startFrx(){
+        Log.wtf("MyTAG","startFRX");
+
+        final Activity theActivity =  getActivity();
+
+        if (theActivity != null) {
+            // renderer is created only here, so stopFrx, onPause, onResume, onDestroy and
+            // handleActivityResult require startFrx to have run.
+            renderer = new EffectRenderer(this);
+
+            // Request the camera permission on API 23+ when it is not granted yet.
+            if ((android.os.Build.VERSION.SDK_INT >= 23) && !PermissionUtils.hasCameraPermission()) {
+                // This does not wait for the answer. The result reaches handleActivityResult,
+                // which opens the camera or reports the denial.
+                PermissionUtils.requestPermissions(theActivity, PERMISSION_REQUEST_CAMERA, android.Manifest.permission.CAMERA);
+            }
+            renderer.start();
+            renderer.surfaceCreated(null);
+        }
+    }
+
+    private void registerActivity(Activity instance) {
+        this.activity = instance;
+        Log.wtf("MyTAG","registerActivity");
+
+        if (instance != null) {
+            if (instance instanceof LLActivity) {
+                LLActivity activity = (LLActivity)instance;
+                Log.wtf("MyTAG","activity : " + activity);
+                Log.wtf("MyTAG","FKFenriroManager.sharedManager() : " + FrxManager.getInstance());
+                // The singleton receives the activity's events; it is this object when created
+                // through getInstance.
+                activity.AddHandler(FrxManager.getInstance());
+            }
+        }
+    }
+
+    public void stopFrx(){
+        renderer.stop();
+    }
+
+    /*******************************************************/
+    /**********************FRX Handlers*********************/
+    /*******************************************************/
+    @Override
+    public void onError(String s) {}
+
+    @Override
+    public void onWarning(String s) {}
+
+    @Override
+    public void onInfo(String s) {}
+
+    @Override
+    public void onReady() {}
+
+    @Override
+    public void onRelease() {}
+
+
+
+    /*******************************************************/
+    /*****************FRX Activity Handler******************/
+    /*******************************************************/
+    final private static int PERMISSION_REQUEST_CAMERA = 10072;
+    public boolean handleActivityResult(int requestCode) {
+        switch (requestCode) {
+            // Matches the code passed with the permission request in startFrx.
+            case PERMISSION_REQUEST_CAMERA:
+                if (PermissionUtils.hasCameraPermission()) {
+                    renderer.openCamera();
+                } else {
+                    renderer.onCameraDenied();
+                }
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    @Override
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Reports every result as handled, whatever the request code.
+        handleActivityResult(requestCode);
+        return true;
+    }
+
+    @Override
+    public void onPause() {
+        renderer.pause();
+    }
+
+    @Override
+    public void onResume() {
+        renderer.resume();
+    }
+
+    @Override
+    public void onStop() {
+
+    }
+
+    @Override
+    public void onDestroy() {
+        renderer.stop();
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        this.registerActivity(activity);
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        // Clears the reference for any destroyed activity.
+        this.activity = null;
+    }
+}

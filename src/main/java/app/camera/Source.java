@@ -1,0 +1,15 @@
+package app.camera;
+
+import java.io.Closeable;
+import java.io.IOException;
+
+public interface Source extends Closeable {
+  long read(Buffer2 sink, long byteCount);
+
+  Timeout timeout();
+
+  /**
+   * Only close declares IOException; read declares no checked exception.
+   */
+  @Override void close() throws IOException;
+}
