@@ -66,7 +66,7 @@ public class CameraMessageHandler extends WeakHandler<CameraThread> implements C
                     throw new RuntimeException("unknown message " + msg.what);
             }
         } else {
-            Logger2.logResourceVerbose(AppResources.StringResources.logger_renderer_msg1);
+            Logger2.logResourceVerbose(R.string.logger_renderer_msg1);
         }
     }
 }

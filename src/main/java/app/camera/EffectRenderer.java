@@ -42,7 +42,7 @@ public class EffectRenderer implements FrxEvents.MainPresenter,
 
   @Override
   public void onCreate() {
-    Logger2.logResource(StringResources.logger_presenter_msg1);
+    Logger2.logResource(R.string.logger_presenter_msg1);
   }
 
 
@@ -65,7 +65,7 @@ public class EffectRenderer implements FrxEvents.MainPresenter,
 
   @Override
   public void onPause() {
-    Logger2.logResource(StringResources.logger_presenter_msg3);
+    Logger2.logResource(R.string.logger_presenter_msg3);
 
     Choreographer.getInstance().removeFrameCallback(this);
     getCameraControl().stopCamera();
@@ -74,7 +74,7 @@ public class EffectRenderer implements FrxEvents.MainPresenter,
 
   @Override
   public void onDestroy() {
-    Logger2.logResource(StringResources.logger_presenter_msg5);
+    Logger2.logResource(R.string.logger_presenter_msg5);
   }
 
 
@@ -137,7 +137,7 @@ public class EffectRenderer implements FrxEvents.MainPresenter,
 
   @Override
   public void onCameraError() {
-    ToastUtils.showToastRes(StringResources.error_message_camera);
+    ToastUtils.showToastRes(R.string.error_message_camera);
   }
 
 

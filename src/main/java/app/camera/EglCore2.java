@@ -86,7 +86,7 @@ public final class EglCore2 {
     int[] values = new int[1];
     // Logs the client version the created context reports.
     EGL14.eglQueryContext(display, eglContext, EGL14.EGL_CONTEXT_CLIENT_VERSION, values, 0);
-    Logger2.logResource(StringResources.logger_grafika_format8, values[0]);
+    Logger2.logResource(R.string.logger_grafika_format8, values[0]);
   }
 
   public EglCore2() {
@@ -129,7 +129,7 @@ public final class EglCore2 {
     EGLConfig[] cfgs   = new EGLConfig[1];
     int[]       counts = new int[1];
     if (!EGL14.eglChooseConfig(display, attrib_list, 0, cfgs, 0, cfgs.length, counts, 0)) {
-      Logger2.logResourceVerbose(StringResources.logger_grafika_format9, clientVersion);
+      Logger2.logResourceVerbose(R.string.logger_grafika_format9, clientVersion);
       return null;
     }
 
@@ -160,7 +160,7 @@ public final class EglCore2 {
     // Releases only when releaseEgl has not already run.
     try {
       if (display != EGL14.EGL_NO_DISPLAY) {
-        Logger2.logResourceVerbose(StringResources.logger_grafika_msg1);
+        Logger2.logResourceVerbose(R.string.logger_grafika_msg1);
         releaseEgl();
       }
     }
@@ -183,7 +183,7 @@ public final class EglCore2 {
 
   public final void makeCurrent(EGLSurface eglSurface) {
     // This only logs; eglMakeCurrent is still attempted and throws if it fails.
-    if (display == EGL14.EGL_NO_DISPLAY) { Logger2.logResource(StringResources.logger_grafika_msg2); }
+    if (display == EGL14.EGL_NO_DISPLAY) { Logger2.logResource(R.string.logger_grafika_msg2); }
     if (!EGL14.eglMakeCurrent(display, eglSurface, eglSurface, eglContext)) {
       throw new RuntimeException("eglMakeCurrent failed");
     }

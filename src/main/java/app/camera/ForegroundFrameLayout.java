@@ -36,12 +36,12 @@ public class ForegroundFrameLayout extends BaseLinearLayout {
   public ForegroundFrameLayout(Context context, AttributeSet attrs, int style) {
     super(context, attrs, style);
     // The TypedArray must be recycled once the attributes are read.
-    TypedArray styles = context.obtainStyledAttributes(attrs, StyleableResources.ForegroundLinearLayout, style, 0);
-    this.gravity = styles.getInt(StyleableResources.ForegroundLinearLayout_android_foregroundGravity, this.gravity);
-    Drawable drawable = styles.getDrawable(StyleableResources.ForegroundLinearLayout_android_foreground);
+    TypedArray styles = context.obtainStyledAttributes(attrs, R.styleable.ForegroundLinearLayout, style, 0);
+    this.gravity = styles.getInt(R.styleable.ForegroundLinearLayout_android_foregroundGravity, this.gravity);
+    Drawable drawable = styles.getDrawable(R.styleable.ForegroundLinearLayout_android_foreground);
     if (drawable != null) { setForeground(drawable); }
     // Defaults to true when the attribute is absent.
-    this.insidePadding = styles.getBoolean(StyleableResources.ForegroundLinearLayout_foregroundInsidePadding, true);
+    this.insidePadding = styles.getBoolean(R.styleable.ForegroundLinearLayout_foregroundInsidePadding, true);
     styles.recycle();
   }
 

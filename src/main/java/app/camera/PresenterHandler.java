@@ -82,7 +82,7 @@ public class PresenterHandler extends Handler implements LogSink {
 
       // Unknown codes are logged rather than thrown.
       default:
-        Logger2.logResourceTagged(StringResources.logger_handler_format, message.toString());
+        Logger2.logResourceTagged(R.string.logger_handler_format, message.toString());
     }
   }
 

@@ -65,7 +65,7 @@ public class RenderHandler extends WeakHandler<RenderThread> implements
   public void handleMessage(Message message) {
     RenderThread thread = getTarget();
     if (thread == null) {
-      Logger2.logResourceVerbose(StringResources.logger_renderer_msg1);
+      Logger2.logResourceVerbose(R.string.logger_renderer_msg1);
       return;
     }
 

@@ -83,7 +83,7 @@ public class RenderThread extends RenderThreadBase<RenderHandler> {
 
   @Override
   public void quit() {
-    Logger2.logResource(StringResources.logger_renderer_msg2);
+    Logger2.logResource(R.string.logger_renderer_msg2);
     NativeLib.stopLogging();
     // The camera is stopped and released before the loop ends.
     getCameraControl().stopCamera();

@@ -1,6 +1,6 @@
 package com.beldavel.fenriro.main.ui;
 
-import app.camera.AppResources;
+import app.camera.R;
 import app.camera.BaseActivity;
 import app.camera.EffectRenderer;
 import app.camera.FrxEvents;
@@ -32,16 +32,16 @@ public class FenriroMainActivity extends BaseActivity implements FrxEvents.Liste
 		super.onCreate(savedInstanceState);
 		// Keeps the display awake while the camera preview runs.
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		setContentView(AppResources.LayoutResources.fenriro_activity_main);
+		setContentView(R.layout.fenriro_activity_main);
 
-		frxFpsView = findViewById(AppResources.IdResources.activity_main_text_frx_fps);
-		cameraFpsView = findViewById(AppResources.IdResources.activity_main_text_camera_fps);
+		frxFpsView = findViewById(R.id.activity_main_text_frx_fps);
+		cameraFpsView = findViewById(R.id.activity_main_text_camera_fps);
 		// setSustainedPerformanceMode exists only from API 24.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			getWindow().setSustainedPerformanceMode(true);
 		}
 
-		final SurfaceView surfaceView = findViewById(AppResources.IdResources.activity_main_surface_view);
+		final SurfaceView surfaceView = findViewById(R.id.activity_main_surface_view);
 		// Created before the surfaceView null check because the lifecycle methods call presenter
 		// unconditionally.
 		presenter = new EffectRenderer(this);
