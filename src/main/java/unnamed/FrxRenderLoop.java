@@ -6,10 +6,10 @@ import app.camera.AssetUtils;
 import app.camera.BitUtils;
 import app.camera.CpuInfo;
 import app.camera.FrameCounter;
-import camera.FrameListener;
-import camera.FrameListeners;
-import camera.LogSink;
-import camera.LogSinks;
+import app.camera.FrameRenderer2;
+import app.camera.LogSink;
+import app.camera.PresenterHandler;
+import app.camera.RenderHandler;
 
 import com.beldavel.fenriro.FenriroApplication;
 import com.beldavel.fenriro.NativeLib;
@@ -26,7 +26,7 @@ public final class FrxRenderLoop implements Runnable{
 
     private final StringBuilder statsBuffer = new StringBuilder();
     public volatile WeakReference<LogSink> logSink;
-    public volatile WeakReference<FrameListener> frameListener;
+    public volatile WeakReference<FrameRenderer2> frameListener;
 
     @Override
     public final void run() {
@@ -50,7 +50,7 @@ public final class FrxRenderLoop implements Runnable{
             throw new RuntimeException("FRX Not loaded !!! ");
         }
 
-        getLogSink().writeError(dynBankName);
+        getLogSink().logError(dynBankName);
 
         for (; ; ) {
             // the native frame value packs two fields into one long
@@ -59,13 +59,13 @@ public final class FrxRenderLoop implements Runnable{
             boolean touchdown = BitUtils.isPositive(BitUtils.getHigh(frameData));
 
             // Read the volatile field once so the check and get see the same reference.
-            WeakReference<FrameListener> listenerReference = this.frameListener;
-            FrameListener listener = listenerReference != null ? listenerReference.get() : null;
+            WeakReference<FrameRenderer2> listenerReference = this.frameListener;
+            FrameRenderer2 listener = listenerReference != null ? listenerReference.get() : null;
 
             if (listener == null) {
-                listener = FrameListeners.defaultListener;
+                listener = RenderHandler.NOOP_RENDERER;
             }
-            listener.onFrame(faces, touchdown);
+            listener.setFrameFlag(faces, touchdown);
 
             Integer frameTicks = FrameCounter.frameTick();
 
@@ -84,12 +84,12 @@ public final class FrxRenderLoop implements Runnable{
             statsBuffer.append("\n");
             CpuInfo.appendFrequencies(statsBuffer);
 
-            getLogSink().writeLine(statsBuffer.toString());
+            getLogSink().logInfo(statsBuffer.toString());
         }
     }
 
     /**
-     * Never returns null; falls back to nullSink.
+     * Never returns null; falls back to NOOP_SINK.
      */
     private LogSink getLogSink() {
         LogSink out;
@@ -97,7 +97,7 @@ public final class FrxRenderLoop implements Runnable{
         WeakReference<LogSink> sink = logSink;
         out = sink != null ? sink.get() : null;
 
-        return out != null ? out : LogSinks.nullSink;
+        return out != null ? out : PresenterHandler.NOOP_SINK;
     }
 
 }

@@ -1,16 +1,16 @@
 package unnamed;
 
-import camera.LogSink;
+import app.camera.LogSink;
 
 /**
  * Discards all output, so callers can log without null checks.
  */
 public final class NullLogSink implements LogSink {
     @Override
-    public final void writeLine(String line) {
+    public final void logInfo(String line) {
     }
 
     @Override
-    public final void writeError(String line) {
+    public final void logError(String line) {
     }
 }

@@ -237,7 +237,7 @@ public class CameraController implements CameraControl {
         handler = new Handler();
         previewSize = new Size(PREVIEW_SIZE_WIDTH, PREVIEW_SIZE_HEIGHT);
         readerSize = new Size(PREVIEW_SIZE_WIDTH, PREVIEW_SIZE_HEIGHT);
-        processor = null;
+        processor = mock ? new FrameLoader() : null;
     }
 
     /**
@@ -387,9 +387,9 @@ public class CameraController implements CameraControl {
             FrameBuffer frame = framePool.acquireFrame(previewSize);
             if (frame != null) {
                 renderer.updateTexture();
-                GlUtils.bindFrame(frame.getTexture(), previewSize);
+                GlUtil.bindFrame(frame.getFramebufferId(), previewSize);
                 renderer.draw();
-                GlUtils.trace("DRAW drawExternalCameraTexture");
+                GlUtil.checkGlError("DRAW drawExternalCameraTexture");
                 // Flush submits the draw now; glFinish below waits for it before the frame is
                 // published to other threads.
                 GLES20.glFlush();
@@ -484,9 +484,9 @@ public class CameraController implements CameraControl {
             if (frame != null) {
                 renderer.updateTexture();
                 byteRenderer.upload(buffer);
-                GlUtils.bindFrame(frame.getTexture(), previewSize);
+                GlUtil.bindFrame(frame.getFramebufferId(), previewSize);
                 byteRenderer.draw();
-                GlUtils.trace("DRAW drawExternalCameraTexture");
+                GlUtil.checkGlError("DRAW drawExternalCameraTexture");
 
                 // Waits for the GPU so the frame is complete before another thread reads it.
                 GLES20.glFinish();

@@ -2,40 +2,42 @@ package app.camera;
 
 import android.os.Message;
 
+import unnamed.FrameCallbacks;
+
 /**
  * Posts camera commands as message codes and runs them on the handler's thread. When getTarget
  * returns null, the message is logged and dropped.
  */
-public class CameraMessageHandler extends WeakHandler<CameraThread> implements CameraCommands {
+public class CameraMessageHandler extends WeakHandler<CameraThread> implements CameraController2 {
     public CameraMessageHandler(CameraThread cameraThread) {
 		super(cameraThread);
 	}
 
     @Override
-    public void postStart() {
+    public void startCamera() {
         sendMessage(obtainMessage(1));
     }
 
     @Override
-    public void postPrepare() {
+    public void pauseCamera() {
         sendMessage(obtainMessage(3));
     }
 
     @Override
-    public void postInit() {
+    public void stopCamera() {
         sendMessage(obtainMessage(2));
     }
 
     @Override
-    public void postStop() {
+    public void releaseCamera() {
         sendMessage(obtainMessage(0));
     }
 
     @Override
-    public void postSwitchCamera() { sendMessage(obtainMessage(4)); }
+    public void resumeCamera() { sendMessage(obtainMessage(4)); }
 
     /**
-     * Only the codes 0 to 4 sent by the post methods above are handled; any other value throws.
+     * Only the codes 0 to 4 sent by the methods above are handled; any other value throws.
      */
     @Override
     public void handleMessage(Message msg) {

@@ -2,16 +2,18 @@ package app.camera;
 
 import android.os.Handler;
 
+import unnamed.FrameCallbacks;
+
 /**
  * Runs camera control on its own handler thread, with a GL context shared with the given one so
  * frame textures drawn here are usable there.
  */
 public class CameraThread extends HandlerThreadBase implements FrameCallbacks {
     private final CameraControl camera;
-    private final EglContext sharedContext;
-    private EglContext eglContext;
+    private final EglCore2 sharedContext;
+    private EglCore2 eglContext;
 
-    public CameraThread(EglContext glContext, CameraEventSink eventSink, FramePool framePool) {
+    public CameraThread(EglCore2 glContext, CameraEventSink eventSink, FramePool framePool) {
         super("CameraThread", eventSink);
 
         sharedContext = glContext;
@@ -21,23 +23,23 @@ public class CameraThread extends HandlerThreadBase implements FrameCallbacks {
         camera = new CameraController(eventSink, framePool, mock);
     }
 
-    protected CameraMessageHandler createHandler() {
+    public CameraMessageHandler createHandler() {
         return new CameraMessageHandler(this);
     }
 
     @Override
     protected void onSetup() {
-        eglContext = new EglContext(sharedContext.getHandle(), 2);
+        eglContext = new EglCore2(sharedContext.getEglContext(), 2);
 
-        OffscreenSurface surface = new OffscreenSurface(eglContext, 128, 128);
+        EglPbufferSurface surface = new EglPbufferSurface(eglContext, 128, 128);
 
-        surface.create();
+        surface.makeCurrent();
 
         // Must follow surface creation because the renderers create GL objects in their
         // constructors.
         camera.init();
 
-        GlUtils.checkpoint("Context Create and Camera Init");
+        GlUtil.checkGlError("Context Create and Camera Init");
     }
 
     @Override
@@ -45,10 +47,15 @@ public class CameraThread extends HandlerThreadBase implements FrameCallbacks {
         // Renderer release needs the GL context, so it runs before the context is destroyed.
         camera.release();
 
-        EglContext context = eglContext;
+        EglCore2 context = eglContext;
         if (context != null) {
-            context.destroy();
+            context.releaseEgl();
         }
+    }
+
+    @Override
+    public void onStart() {
+        quit();
     }
 
     @Override
@@ -72,7 +79,7 @@ public class CameraThread extends HandlerThreadBase implements FrameCallbacks {
     }
 
     @Override
-    protected Handler getHandler() {
+    public Handler getHandler() {
         return createHandler();
     }
 }

@@ -128,7 +128,7 @@ public class EffectRenderer implements FrxEvents.MainPresenter,
 
 
   @Override
-  public void onPreviewStart() { }
+  public void onPreviewStart() { FrameCounter.toggleTag(); }
 
 
   @Override

@@ -181,6 +181,33 @@ public final class EglCore2 {
   }
 
 
+  /**
+   * Window surface over a Surface or SurfaceTexture, with the config picked in the constructor.
+   */
+  public final EGLSurface createWindowSurface(Object surface) {
+    int[] attrib_list = { EGL14.EGL_NONE };
+    EGLSurface eglSurface = EGL14.eglCreateWindowSurface(display, eglConfig, surface, attrib_list, 0);
+    EglCore2.checkEglError("eglCreateWindowSurface");
+    if (eglSurface == null) { throw new RuntimeException("surface was null"); }
+    return eglSurface;
+  }
+
+
+  public final void releaseSurface(EGLSurface eglSurface) {
+    EGL14.eglDestroySurface(display, eglSurface);
+  }
+
+
+  public final boolean swapBuffers(EGLSurface eglSurface) {
+    return EGL14.eglSwapBuffers(display, eglSurface);
+  }
+
+
+  public final void setPresentationTime(EGLSurface eglSurface, long nsecs) {
+    EGLExt.eglPresentationTimeANDROID(display, eglSurface, nsecs);
+  }
+
+
   public final void makeCurrent(EGLSurface eglSurface) {
     // This only logs; eglMakeCurrent is still attempted and throws if it fails.
     if (display == EGL14.EGL_NO_DISPLAY) { Logger2.logResource(R.string.logger_grafika_msg2); }

@@ -5,7 +5,7 @@ import android.opengl.EGLSurface;
 
 /**
  * Wraps at most one EGL surface created from a shared EglCore2. Width and height stay -1 until
- * that surface exists.
+ * a pbuffer surface exists.
  */
 public class EglSurfaceBase {
   EglCore2            eglCore;
@@ -32,7 +32,36 @@ public class EglSurfaceBase {
 
 
 
+  public void createWindowSurface(Object surface) {
+    if (this.surface != EGL14.EGL_NO_SURFACE) {
+      throw new IllegalStateException("surface already created");
+    }
+    this.surface = this.eglCore.createWindowSurface(surface);
+  }
+
+
+
+  public void releaseEglSurface() {
+    this.eglCore.releaseSurface(this.surface);
+    this.surface = EGL14.EGL_NO_SURFACE;
+    this.width = this.height = -1;
+  }
+
+
+
   public void makeCurrent() {
     this.eglCore.makeCurrent(this.surface);
+  }
+
+
+
+  public boolean swapBuffers() {
+    return this.eglCore.swapBuffers(this.surface);
+  }
+
+
+
+  public void setPresentationTime(long nsecs) {
+    this.eglCore.setPresentationTime(this.surface, nsecs);
   }
 }

@@ -34,18 +34,18 @@ public class ExternalTextureRenderer extends BaseRenderer implements CameraListe
     private final int[] vertexBuffers;
 
     public ExternalTextureRenderer() {
-        program = GlUtils.createProgram("vertex_camera_ext.glsl", "frag_camera_ext.glsl");
+        program = GlUtil.createProgram("vertex_camera_ext.glsl", "frag_camera_ext.glsl");
         mvpMatrixHandle = GLES20.glGetUniformLocation(program, "uMVPMatrix");
         positionHandle = GLES20.glGetAttribLocation(program, "aPosition");
         texCoordHandle = GLES20.glGetAttribLocation(program, "aTextureCoord");
         colorHandle = GLES20.glGetUniformLocation(program, "uColor");
         textureHandle = GLES20.glGetUniformLocation(program, "sCameraExternal");
-        textureId = GlUtils.createTexture();
+        textureId = GlUtil.createTexture();
         // The Surface over this SurfaceTexture is the camera's output target, so both stay alive
         // until release.
         surfaceTexture = new SurfaceTexture(textureId);
         surface = new Surface(surfaceTexture);
-        vertexBuffers = GlUtils.createBuffers(VERTEX_DATA, TEXCOORD_DATA);
+        vertexBuffers = GlUtil.createBuffers(VERTEX_DATA, TEXCOORD_DATA);
     }
 
 

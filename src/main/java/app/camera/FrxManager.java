@@ -58,7 +58,7 @@ public class FrxManager implements ActivityEvents.ActivityHandler, FrxEvents.Lis
                 // which opens the camera or reports the denial.
                 PermissionUtils.requestPermissions(theActivity, PERMISSION_REQUEST_CAMERA, android.Manifest.permission.CAMERA);
             }
-            renderer.start();
+            renderer.onCreate();
             renderer.surfaceCreated(null);
         }
     }
@@ -68,6 +68,9 @@ public class FrxManager implements ActivityEvents.ActivityHandler, FrxEvents.Lis
         Log.wtf("MyTAG","registerActivity");
 
         if (instance != null) {
+            // Unregistered first, so repeated calls leave a single registration.
+            instance.getApplication().unregisterActivityLifecycleCallbacks(this);
+            instance.getApplication().registerActivityLifecycleCallbacks(this);
             if (instance instanceof LLActivity) {
                 LLActivity activity = (LLActivity)instance;
                 Log.wtf("MyTAG","activity : " + activity);
@@ -80,26 +83,26 @@ public class FrxManager implements ActivityEvents.ActivityHandler, FrxEvents.Lis
     }
 
     public void stopFrx(){
-        renderer.stop();
+        renderer.surfaceDestroyed(null);
     }
 
     /*******************************************************/
     /**********************FRX Handlers*********************/
     /*******************************************************/
     @Override
-    public void onError(String s) {}
+    public void showErrorText(String s) {}
 
     @Override
-    public void onWarning(String s) {}
+    public void setName(String s) {}
 
     @Override
-    public void onInfo(String s) {}
+    public void showText(String s) {}
 
     @Override
-    public void onReady() {}
+    public void onDone() {}
 
     @Override
-    public void onRelease() {}
+    public void onAction() {}
 
 
 
@@ -112,9 +115,9 @@ public class FrxManager implements ActivityEvents.ActivityHandler, FrxEvents.Lis
             // Matches the code passed with the permission request in startFrx.
             case PERMISSION_REQUEST_CAMERA:
                 if (PermissionUtils.hasCameraPermission()) {
-                    renderer.openCamera();
+                    renderer.onCameraStart();
                 } else {
-                    renderer.onCameraDenied();
+                    renderer.onNoCameraPermission();
                 }
                 return true;
             default:
@@ -124,19 +127,18 @@ public class FrxManager implements ActivityEvents.ActivityHandler, FrxEvents.Lis
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Reports every result as handled, whatever the request code.
-        handleActivityResult(requestCode);
-        return true;
+        // Handled only when it answers the camera request, so other results reach the later handlers.
+        return handleActivityResult(requestCode);
     }
 
     @Override
     public void onPause() {
-        renderer.pause();
+        renderer.onPause();
     }
 
     @Override
     public void onResume() {
-        renderer.resume();
+        renderer.onResume();
     }
 
     @Override
@@ -146,7 +148,7 @@ public class FrxManager implements ActivityEvents.ActivityHandler, FrxEvents.Lis
 
     @Override
     public void onDestroy() {
-        renderer.stop();
+        renderer.surfaceDestroyed(null);
     }
 
     @Override

@@ -11,7 +11,7 @@ import unnamed.NullLogSink;
  * Relays calls onto the looper that owns this handler and dispatches them to the presenter. The
  * presenter is held weakly, so queued messages do not keep it alive.
  */
-public class PresenterHandler extends Handler implements LogSink {
+public class PresenterHandler extends Handler implements LogSink, CameraEventSink {
   private final WeakReference<FrxEvents.MainPresenter> presenterRef;
 
 
@@ -22,7 +22,7 @@ public class PresenterHandler extends Handler implements LogSink {
 
 
 
-  public void postPresenterWarning(String msg) {
+  public void onTick(String msg) {
     sendMessage(obtainMessage(PresenterHandler.SHOW_WARNING, msg));
   }
 
@@ -33,11 +33,13 @@ public class PresenterHandler extends Handler implements LogSink {
    */
   public void logError(String msg) { sendMessage(obtainMessage(SHOW_ERROR, msg)); }
 
-  public void postRenderInfo(String msg) {
+  public void onMessage(String msg) { sendMessage(obtainMessage(SHOW_ERROR, msg)); }
+
+  public void onCameraInfo(String msg) {
     sendMessage(obtainMessage(SHOW_RENDER_INFO, msg));
   }
 
-  public void postFinish() {
+  public void onCameraUnavailable() {
     // ON_STOP_CAMERA is dispatched to onCameraError, not onStopCamera.
     sendMessage(obtainMessage(PresenterHandler.ON_STOP_CAMERA));
   }

@@ -56,6 +56,8 @@ public class RenderThread extends RenderThreadBase<RenderHandler> {
 
     // recordable, try GLES 3
     this.eglCore = new EglCore2(sharedContext, 3);
+    // Current from here on, so the GL releases in onThreadStop reach the shared objects.
+    new EglPbufferSurface(this.eglCore, 1, 1).makeCurrent();
 
     // The camera thread gets the same EglCore2 and pool. startAndAwait blocks, so cameraRenderer
     // is set before startup completes.

@@ -230,7 +230,7 @@ public class LLFacebookManager {
          * The holder class is initialized on the first getInstance call, so the instance is
          * created lazily and class initialization makes it thread-safe.
          */
-        private static final LLFacebookManager instance = new LLFacebookManager(null);
+        private static final LLFacebookManager instance = new LLFacebookManager();
     }
 
     private static LLFacebookManager getInstance() {

@@ -5,7 +5,7 @@ import app.camera.ContentType;
 import app.camera.FacebookHandler;
 import app.camera.InstagramHandler;
 import app.camera.MessengerHandler;
-import app.camera.PermissionHelper;
+import app.camera.PermissionUtils;
 import app.camera.SharingHandler;
 import app.camera.SharingPlatform;
 import app.camera.StandardHandler;
@@ -71,7 +71,7 @@ public final class SharePluginAPI  {
         appContext = activity;
 
         if (activity != null) {
-            PermissionHelper.requestPermissions(activity, 234, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+            PermissionUtils.requestPermissions(activity, 234, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         }
     }
 

@@ -56,7 +56,7 @@ public class FenriroMainActivity extends BaseActivity implements FrxEvents.Liste
 			surfaceView.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public final boolean onLongClick(View view_) {
-					presenter.onSurfaceLongClick();
+					presenter.onStopCamera();
 					// Returning true consumes the long press, so no ordinary click follows it.
 					return true;
 				}
@@ -74,7 +74,7 @@ public class FenriroMainActivity extends BaseActivity implements FrxEvents.Liste
 		}
 		// Runs even while the permission request is pending; its result arrives later through
 		// onRequestPermissionsResult.
-		presenter.onViewCreated();
+		presenter.onCreate();
 	}
 
 	@Override
@@ -103,9 +103,9 @@ public class FenriroMainActivity extends BaseActivity implements FrxEvents.Liste
 				// Reads the current permission state instead of grantResults, which can be empty
 				// when the request is cancelled.
 				if (PermissionUtils.hasCameraPermission()) {
-					presenter.onCameraPermissionGranted();
+					presenter.onCameraStart();
 				} else {
-					presenter.onCameraPermissionDenied();
+					presenter.onNoCameraPermission();
 				}
 				break;
 		}
@@ -113,17 +113,17 @@ public class FenriroMainActivity extends BaseActivity implements FrxEvents.Liste
 	}
 
 	@Override
-	public void showFrxFps(String fps) {
+	public void showText(String fps) {
 		frxFpsView.setText(fps);
 	}
 
 	@Override
-	public void showCameraFps(String fps) {
+	public void setName(String fps) {
 		cameraFpsView.setText(fps);
 	}
 
 	@Override
-	public void showOptionsDialog() {
+	public void onDone() {
 		AlertDialog.Builder chooseFilterBuilder = new AlertDialog.Builder(this);
 		final ModeAdapter adapter = new ModeAdapter();
 		chooseFilterBuilder.setNegativeButton(android.R.string.cancel, dismissListener);
@@ -132,7 +132,7 @@ public class FenriroMainActivity extends BaseActivity implements FrxEvents.Liste
 	}
 
 	@Override
-	public void showMessageDialog(String message) {
+	public void showErrorText(String message) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(message);
 		builder.setPositiveButton(android.R.string.ok, dismissListener);
@@ -140,7 +140,7 @@ public class FenriroMainActivity extends BaseActivity implements FrxEvents.Liste
 	}
 
 	@Override
-	public void closeActivity() {
+	public void onAction() {
 		finish();
 	}
 
@@ -152,15 +152,15 @@ public class FenriroMainActivity extends BaseActivity implements FrxEvents.Liste
 			// Positions 0 to 4 map to the five presenter options in adapter order; any other
 			// position only dismisses.
 			if (position == 0) {
-				presenter.onFirstOptionSelected();
+				presenter.onPreviewStart();
 			} else if (position == 1) {
-				presenter.onSecondOptionSelected();
+				presenter.onMockCameraToggled();
 			} else if (position == 2){
-				presenter.onThirdOptionSelected();
+				presenter.onSurfaceReady();
 			} else if (position == 3){
-				presenter.onFourthOptionSelected();
+				presenter.pauseCamera();
 			} else if (position == 4){
-				presenter.onFifthOptionSelected();
+				presenter.resumeCamera();
 			}
 		}
 	}

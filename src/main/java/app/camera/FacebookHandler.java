@@ -1,0 +1,10 @@
+package app.camera;
+
+/**
+ * Shares to Facebook.
+ */
+public class FacebookHandler extends SharingHandler {
+    public FacebookHandler() {
+        super("com.facebook.katana");
+    }
+}

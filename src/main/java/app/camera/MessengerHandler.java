@@ -1,0 +1,10 @@
+package app.camera;
+
+/**
+ * Shares to Facebook Messenger.
+ */
+public class MessengerHandler extends SharingHandler {
+    public MessengerHandler() {
+        super("com.facebook.orca");
+    }
+}

@@ -1,0 +1,10 @@
+package app.camera;
+
+/**
+ * Shares to WhatsApp.
+ */
+public class WhatsAppHandler extends SharingHandler {
+    public WhatsAppHandler() {
+        super("com.whatsapp");
+    }
+}

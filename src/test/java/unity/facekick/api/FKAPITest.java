@@ -1,0 +1,108 @@
+package unity.facekick.api;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
+import android.opengl.EGL14;
+import android.os.Environment;
+import android.os.Looper;
+
+import app.camera.ActivityEvents;
+import app.camera.FrxManager;
+
+import com.beldavel.LLActivity.ILLLibSetCallback;
+import com.beldavel.LLActivity.LLActivity;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class FKAPITest {
+    private final List<Integer> laterResults = new ArrayList<>();
+
+    private static boolean renderThreadAlive() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> t.getName().equals("RenderThread") && t.isAlive());
+    }
+
+    @Test
+    public void frxRunsWithTheActivityAndPassesOnOtherResults() throws Exception {
+        LLActivity activity = Robolectric.buildActivity(LLActivity.class).setup().get();
+        FKAPI.FKInitFRX();
+        assertNotEquals(EGL14.EGL_NO_CONTEXT, FKAPI.unityContext);
+        assertSame(activity, FrxManager.getInstance().getActivity());
+        activity.AddHandler(new ActivityEvents.ActivityHandler() {
+            public void onResume() { }
+            public void onPause() { }
+            public void onStop() { }
+            public void onDestroy() { }
+            public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+                return laterResults.add(requestCode);
+            }
+        });
+
+        FKAPI.FKStartFRX();
+        assertEquals(Manifest.permission.CAMERA,
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertTrue(renderThreadAlive());
+
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(activity).callOnActivityResult(10072, 0, null);
+        shadowOf(activity).callOnActivityResult(64206, 0, null);
+        assertEquals(List.of(64206), laterResults);
+
+        FKAPI.FKStopFRX();
+        assertFalse(renderThreadAlive());
+    }
+
+    @Test
+    public void screenRecorderRecordsIntoTheGallery() throws Exception {
+        Robolectric.buildActivity(LLActivity.class).setup();
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P,
+                ShadowCamcorderProfile.createProfile(0, 4, 2, 30, 2, 640, 480, 30, 1, 1, 8000, 3));
+        List<String> calls = new ArrayList<>();
+        ILLLibSetCallback callback = (ILLLibSetCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] { ILLLibSetCallback.class }, (p, m, args) -> calls.add(m.getName()) ? null : null);
+
+        String path = FKAPI.FKScreenRecorderCreate(1080, 1920, 1080, 1920, callback);
+        FKAPI.FKScreenRecorderStart();
+        MediaRecorder recorder = ReflectionHelpers.getField(
+                ReflectionHelpers.getField(FKAPI.screenRecorder, "recorder"), "recorder");
+        assertEquals(720, shadowOf(recorder).getVideoWidth());
+        assertEquals(1280, shadowOf(recorder).getVideoHeight());
+        assertEquals(path, shadowOf(recorder).getOutputPath());
+
+        FKAPI.FKScreenRecorderReadPixels(0.25f);
+        FKAPI.FKScreenRecorderReadPixels(0.5f);
+        assertEquals(750000000L, FKAPI.frameTimestamp);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+
+        // What the encoder wrote; the device has the DCIM folder.
+        Files.write(new File(path).toPath(), new byte[] { 1, 2, 3 });
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        dcim.mkdirs();
+        FKAPI.FKScreenRecorderEnd();
+        File[] copies = new File(dcim, "Fenriro").listFiles();
+        assertEquals(1, copies.length);
+        assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(copies[0].toPath()));
+        assertEquals(List.of("OnCallback"), calls);
+    }
+}

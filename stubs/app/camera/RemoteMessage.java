@@ -1,0 +1,21 @@
+/*
+ * Stand-in for Firebase Cloud Messaging's RemoteMessage, under the name UnityMessagingService uses:
+ * a received message and its data payload.
+ */
+package app.camera;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+public class RemoteMessage {
+    private final Map<String, String> data;
+
+    public RemoteMessage(Map<String, String> data) {
+        this.data = Collections.unmodifiableMap(new HashMap<String, String>(data));
+    }
+
+    public Map<String, String> getData() {
+        return data;
+    }
+}
