@@ -3,15 +3,20 @@ package app.camera;
 import java.util.Locale;
 
 /**
- * Counts camera frames and FRX frames per second, and holds the FRX logging switch. Each count has
- * one calling thread: the camera thread and the FRX loop.
+ * Counts camera frames and FRX frames per second, and holds the FRX logging switch. The camera
+ * count has one calling thread, the camera thread.
  */
 public final class FrameCounter {
     private static final long SECOND_NANOS = 1000000000L;
 
     private static volatile boolean frxLogging;
     private static final Counter cameraCounter = new Counter();
-    private static volatile Counter frxCounter = new Counter();
+    private static final ThreadLocal<Counter> frxCounter = new ThreadLocal<Counter>() {
+        @Override
+        protected Counter initialValue() {
+            return new Counter();
+        }
+    };
 
     private FrameCounter() { }
 
@@ -19,11 +24,7 @@ public final class FrameCounter {
         return frxLogging;
     }
 
-    /**
-     * Switches FRX logging; its count starts again.
-     */
     public static void toggleTag() {
-        frxCounter = new Counter();
         frxLogging = !frxLogging;
     }
 
@@ -36,10 +37,16 @@ public final class FrameCounter {
     }
 
     /**
-     * FRX frames of the last second, once a second while FRX logging is on, else null.
+     * FRX frames of the last second, once a second while FRX logging is on, else null. Each FRX
+     * loop counts its own frames, from the first one after logging is switched on.
      */
     public static Integer frameTick() {
-        return frxLogging ? frxCounter.tick() : null;
+        Counter counter = frxCounter.get();
+        if (!frxLogging) {
+            counter.frames = 0;
+            return null;
+        }
+        return counter.tick();
     }
 
     private static final class Counter {

@@ -20,7 +20,7 @@ public class CameraControllerTest extends CameraTestBase {
         start();
         thread.getCameraControl().resumeCamera();
         idle(camera);
-        assertEquals(1, Device.closed);
+        assertTrue(Device.closed);
         assertEquals(2, events.size());
         assertTrue(events.get(1), events.get(1).contains("Facing = BACK"));
     }

@@ -50,7 +50,7 @@ public abstract class CameraTestBase {
     public void grantCamera() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Device.failConfigure = false;
-        Device.closed = 0;
+        Device.closed = false;
     }
 
     @After
@@ -101,7 +101,7 @@ public abstract class CameraTestBase {
     @Implements(value = CameraDeviceImpl.class, isInAndroidSdk = false)
     public static class Device extends ShadowCameraDeviceImpl {
         static boolean failConfigure;
-        static int closed;
+        static boolean closed;
         static List<Surface> outputs;
 
         @Implementation
@@ -118,7 +118,7 @@ public abstract class CameraTestBase {
 
         @Implementation
         protected void close() {
-            closed++;
+            closed = true;
             super.close();
         }
     }

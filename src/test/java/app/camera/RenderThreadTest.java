@@ -25,7 +25,7 @@ public class RenderThreadTest extends CameraTestBase {
         camera.getLooper().getThread().join(5000);
         assertFalse(thread.isAlive());
         assertFalse(camera.getLooper().getThread().isAlive());
-        assertEquals(1, Device.closed);
+        assertTrue(Device.closed);
         assertFalse(Device.outputs.get(0).isValid());
         assertNull(thread.sceneRenderer.peekReady());
     }

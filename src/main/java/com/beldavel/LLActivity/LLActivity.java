@@ -30,11 +30,11 @@ public class LLActivity extends UnityPlayerActivity {
 
     @Override
     protected void onCreate(Bundle bundle) {
+        // Created before super.onCreate, whose lifecycle callbacks may already add a handler.
+        _handlers = new ArrayList<ActivityEvents.ActivityHandler>();
         super.onCreate(bundle);
 
         selfInstance = this;
-        // Created here, so AddHandler and RemoveHandler must run after onCreate.
-        _handlers = new ArrayList<ActivityEvents.ActivityHandler>();
         // Each new instance replaces the shared dispatcher, which drops any callback registered
         // before it.
         _callbackChangeVisibleState = new CallbackDispatcher();

@@ -121,8 +121,8 @@ public class LLFacebookManager {
     }
 
     /**
-     * Activity results reach the callback manager only through this handler, so the host has to
-     * forward them to it.
+     * Activity results reach the callback manager only through this handler, which the manager
+     * registers with LLActivity when it is created.
      */
     public ActivityEvents.ActivityHandler getActivityListener() {
         return _activityListener;

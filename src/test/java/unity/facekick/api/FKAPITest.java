@@ -14,6 +14,7 @@ import android.os.Looper;
 
 import app.camera.ActivityEvents;
 import app.camera.FrxManager;
+import app.camera.RenderThread;
 
 import com.beldavel.LLActivity.ILLLibSetCallback;
 import com.beldavel.LLActivity.LLActivity;
@@ -24,27 +25,46 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class FKAPITest {
     private final List<Integer> laterResults = new ArrayList<>();
 
-    private static boolean renderThreadAlive() {
-        return Thread.getAllStackTraces().keySet().stream()
-                .anyMatch(t -> t.getName().equals("RenderThread") && t.isAlive());
+    private static RenderThread renderThread() {
+        return (RenderThread) Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t instanceof RenderThread && t.isAlive()).findFirst().orElse(null);
+    }
+
+    /** Each camera start on this camera-less device ends in the camera error toast. */
+    private static void awaitCameraErrorToast() throws InterruptedException {
+        for (int i = 0; i < 300 && !ShadowToast.showedToast("The camera could not be opened"); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertTrue(ShadowToast.showedToast("The camera could not be opened"));
+        ShadowToast.reset();
     }
 
     @Test
     public void frxRunsWithTheActivityAndPassesOnOtherResults() throws Exception {
-        LLActivity activity = Robolectric.buildActivity(LLActivity.class).setup().get();
+        ShadowChoreographer.setPaused(true); // a frame a vsync, so idling ends
+        ActivityController<LLActivity> controller = Robolectric.buildActivity(LLActivity.class).setup();
+        LLActivity activity = controller.get();
         FKAPI.FKInitFRX();
         assertNotEquals(EGL14.EGL_NO_CONTEXT, FKAPI.unityContext);
         assertSame(activity, FrxManager.getInstance().getActivity());
@@ -61,19 +81,29 @@ public class FKAPITest {
         FKAPI.FKStartFRX();
         assertEquals(Manifest.permission.CAMERA,
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
-        assertTrue(renderThreadAlive());
+        CountDownLatch startHandled = new CountDownLatch(1); // without the camera permission
+        renderThread().getHandler().post(startHandled::countDown);
+        assertTrue(startHandled.await(5, TimeUnit.SECONDS));
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         shadowOf(activity).callOnActivityResult(10072, 0, null);
+        awaitCameraErrorToast();
         shadowOf(activity).callOnActivityResult(64206, 0, null);
         assertEquals(List.of(64206), laterResults);
+        controller.pause().resume();
+        awaitCameraErrorToast();
 
         FKAPI.FKStopFRX();
-        assertFalse(renderThreadAlive());
+        assertNull(renderThread());
+        controller.destroy(); // the lifecycle callbacks FKInitFRX registered drop the activity
+        assertNull(FrxManager.getInstance().getActivity());
+        LLActivity next = Robolectric.buildActivity(LLActivity.class).setup().get();
+        assertSame(next, FrxManager.getInstance().getActivity()); // and take the next one
     }
 
     @Test
     public void screenRecorderRecordsIntoTheGallery() throws Exception {
+        ShadowChoreographer.setPaused(true);
         Robolectric.buildActivity(LLActivity.class).setup();
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P,
@@ -93,7 +123,7 @@ public class FKAPITest {
         FKAPI.FKScreenRecorderReadPixels(0.25f);
         FKAPI.FKScreenRecorderReadPixels(0.5f);
         assertEquals(750000000L, FKAPI.frameTimestamp);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // GlRecorder.doFrame encodes
 
         // What the encoder wrote; the device has the DCIM folder.
         Files.write(new File(path).toPath(), new byte[] { 1, 2, 3 });
@@ -103,6 +133,7 @@ public class FKAPITest {
         File[] copies = new File(dcim, "Fenriro").listFiles();
         assertEquals(1, copies.length);
         assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(copies[0].toPath()));
+        assertEquals(Set.of(copies[0].getAbsolutePath()), ShadowMediaScannerConnection.getSavedPaths());
         assertEquals(List.of("OnCallback"), calls);
     }
 }

@@ -2,83 +2,153 @@ package com.beldavel.fenriro.main.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
-import android.content.pm.PackageManager;
+import android.content.Context;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.os.Handler;
 import android.os.Looper;
+import android.util.Size;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.Adapter;
 import android.widget.TextView;
 
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
+import app.camera.CameraTestBase;
 import app.camera.PrefsUtils;
-import app.camera.PresenterHandler;
 import app.camera.R;
+import app.camera.RenderThread;
 
+/** Camera devices and images come from the camera tests' shadows; no camera means none opens. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {CameraTestBase.Device.class, CameraTestBase.Planes.class})
 public class FenriroMainActivityTest {
   private static final String CAMERA_ERROR = "The camera could not be opened";
   private ActivityController<FenriroMainActivity> controller;
   private FenriroMainActivity activity;
+  private boolean surface;
 
-  private void open(boolean granted) {
+  @Before
+  public void oneFramePerVsync() {
+    // Else each vsync comes at once and the presenter's frame chain never lets the looper idle;
+    // paused, a frame comes each time the clock passes a vsync.
+    ShadowChoreographer.setPaused(true);
+  }
+
+  @After
+  public void end() {
+    if (surface) {
+      surface(false);
+    }
+  }
+
+  private void open(boolean granted, int... facings) {
+    CameraManager cameras = (CameraManager) RuntimeEnvironment.getApplication()
+        .getSystemService(Context.CAMERA_SERVICE);
+    for (int facing : facings) {
+      CameraCharacteristics c = ShadowCameraCharacteristics.newCameraCharacteristics();
+      shadowOf(c).set(CameraCharacteristics.LENS_FACING, facing);
+      shadowOf(c).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
+          StreamConfigurationMapBuilder.newBuilder().addOutputSize(new Size(640, 480)).build());
+      shadowOf(cameras).addCamera("" + facing, c);
+    }
     if (granted) {
-      shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+      grant();
     }
     controller = Robolectric.buildActivity(FenriroMainActivity.class).setup();
     activity = controller.get();
   }
 
+  private void grant() {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+  }
+
+  private void answer() {
+    activity.onRequestPermissionsResult(10072, new String[] {Manifest.permission.CAMERA}, new int[1]);
+  }
+
   private void surface(boolean created) {
     SurfaceView view = activity.findViewById(R.id.activity_main_surface_view);
-    SurfaceHolder holder = view.getHolder();
     for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
       if (created) {
-        callback.surfaceCreated(holder);
+        callback.surfaceCreated(view.getHolder());
       } else {
-        callback.surfaceDestroyed(holder);
+        callback.surfaceDestroyed(view.getHolder());
       }
     }
+    surface = created;
+    settle();
   }
 
-  /** Idles the main looper until the toast shows, for up to 3 s of the camera thread's work. */
-  private boolean toastShown(String text) throws InterruptedException {
-    for (int i = 0; i < 30 && !ShadowToast.showedToast(text); i++) {
-      Thread.sleep(100);
-      shadowOf(Looper.getMainLooper()).idle();
+  /** Runs what the render, camera and main threads have queued, the main one a frame on. */
+  private void settle() {
+    RenderThread render = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "presenter"), "renderThread");
+    if (render != null) {
+      shadowOf(render.getHandler().getLooper()).idle();
+      shadowOf(((Handler) render.getCameraControl()).getLooper()).idle();
     }
-    return ShadowToast.showedToast(text);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
   }
 
-  /** The camera thread reports to the presenter's handler. */
-  private PresenterHandler cameraEvents() {
-    Object presenter = ReflectionHelpers.getField(activity, "presenter");
-    return ReflectionHelpers.getField(presenter, "handler");
+  /** The surfaces of the newest capture session: the camera texture's and the ImageReader's. */
+  private static List<Surface> session() {
+    return ReflectionHelpers.getStaticField(CameraTestBase.Device.class, "outputs");
   }
 
-  private Adapter longPressOptions() {
+  /** The camera writes one image into its ImageReader. */
+  private void frame() {
+    Surface reader = session().get(1);
+    reader.unlockCanvasAndPost(reader.lockCanvas(null));
+    settle();
+  }
+
+  /** Camera frames come every 50 ms until the view shows text, for up to 4 s. */
+  private String await(TextView view) throws InterruptedException {
+    for (int i = 0; i < 80 && view.getText().length() == 0; i++) {
+      frame();
+      Thread.sleep(50);
+    }
+    return view.getText().toString();
+  }
+
+  private Adapter longPress() {
     activity.findViewById(R.id.activity_main_surface_view).performLongClick();
     return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getAdapter();
   }
 
   private void choose(int option) {
-    longPressOptions();
+    longPress();
     shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(option);
-    shadowOf(Looper.getMainLooper()).idle();
+    settle();
+  }
+
+  private String message() {
+    return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
   }
 
   private static int renderThreads() {
@@ -92,28 +162,24 @@ public class FenriroMainActivityTest {
   @Test
   public void opensWithItsLayoutAndClosesWhenTheCameraIsDenied() {
     open(false);
-    assertNotNull(activity.findViewById(R.id.activity_main_text_camera_fps));
+    assertTrue(activity.findViewById(R.id.activity_main_text_camera_fps) instanceof TextView);
     assertEquals(10072, shadowOf(activity).getLastRequestedPermission().requestCode);
 
-    activity.onRequestPermissionsResult(10072, new String[] {Manifest.permission.CAMERA},
-        new int[] {PackageManager.PERMISSION_DENIED});
+    answer();
     assertTrue(ShadowToast.showedToast(" NO Camera Permission. Exit"));
     assertTrue(activity.isFinishing());
   }
 
-  /** No camera is installed, so a started camera reports that it cannot open. */
   @Test
-  public void grantedPermissionStartsTheCameraAndAnUnopenableOneShowsTheErrorToast()
-      throws Exception {
+  public void grantedPermissionStartsTheCameraAndOneThatCannotOpenShowsTheErrorToast() {
     open(false);
     surface(true);
-    assertFalse(toastShown(CAMERA_ERROR));
+    assertFalse(ShadowToast.showedToast(CAMERA_ERROR));
 
-    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-    activity.onRequestPermissionsResult(10072, new String[] {Manifest.permission.CAMERA},
-        new int[] {PackageManager.PERMISSION_GRANTED});
-    assertTrue(toastShown(CAMERA_ERROR));
-    surface(false);
+    grant();
+    answer();
+    settle();
+    assertTrue(ShadowToast.showedToast(CAMERA_ERROR));
   }
 
   @Test
@@ -127,65 +193,79 @@ public class FenriroMainActivityTest {
   }
 
   @Test
-  public void pauseAndResumeStopAndRestartTheCamera() throws Exception {
-    open(true);
+  public void pauseAndResumeStopAndRestartTheCamera() {
+    open(true, CameraCharacteristics.LENS_FACING_FRONT);
     surface(true);
-    assertTrue(toastShown(CAMERA_ERROR));
-    ShadowToast.reset();
+    List<Surface> session = session();
+    ReflectionHelpers.setStaticField(CameraTestBase.Device.class, "closed", false);
 
     controller.pause();
-    assertFalse(toastShown(CAMERA_ERROR));
+    settle();
+    assertTrue(ReflectionHelpers.<Boolean>getStaticField(CameraTestBase.Device.class, "closed"));
     controller.resume();
-    assertTrue(toastShown(CAMERA_ERROR));
-    surface(false);
+    settle();
+    assertNotSame(session, session());
   }
 
   @Test
   public void cameraTicksAndFrxStatsWhileLoggingIsOnShowInTheirViews() throws Exception {
-    open(true);
+    open(true, CameraCharacteristics.LENS_FACING_FRONT);
     TextView cameraFps = activity.findViewById(R.id.activity_main_text_camera_fps);
     TextView frxFps = activity.findViewById(R.id.activity_main_text_frx_fps);
-    cameraEvents().onTick("CAM=30");
-    shadowOf(Looper.getMainLooper()).idle();
-    assertEquals("CAM=30", cameraFps.getText().toString());
-
     surface(true);
-    assertTrue(toastShown("face.model"));
-    Thread.sleep(1200);
-    shadowOf(Looper.getMainLooper()).idle();
+    Thread.sleep(1100);
+    assertTrue(await(cameraFps).startsWith("CAM="));
     assertEquals("", frxFps.getText().toString());
 
     choose(0);
-    for (int i = 0; i < 30 && frxFps.getText().length() == 0; i++) {
-      Thread.sleep(100);
-      shadowOf(Looper.getMainLooper()).idle();
-    }
+    String stats = await(frxFps);
     choose(0);
-    assertTrue(frxFps.getText().toString().startsWith("FRX="));
-    surface(false);
+    assertTrue(stats, stats.startsWith("FRX="));
   }
 
   @Test
-  public void longPressOptionsToggleLoggingShowCameraInfoAndToggleTheMockCamera() {
+  public void longPressOffersFiveOptionsAndTheMockCameraOptionClosesTheScreen() {
     open(true);
-    Adapter options = longPressOptions();
+    Adapter options = longPress();
     String[] labels = {"FRX Logging: off", "MockCamera: false", "Show Camera Info",
         "Write 100 Binary Frames", "Switch Camera"};
     for (int i = 0; i < labels.length; i++) {
       assertEquals(labels[i], options.getItem(i));
     }
     choose(0);
-    assertEquals("FRX Logging: on", longPressOptions().getItem(0));
+    assertEquals("FRX Logging: on", longPress().getItem(0));
     choose(0);
-
-    cameraEvents().onCameraInfo("Front camera 640x480");
-    shadowOf(Looper.getMainLooper()).idle();
-    choose(2);
-    assertEquals("Front camera 640x480",
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
     choose(1);
     assertTrue(PrefsUtils.getBoolean2("KEY_MOCK_CAMERA"));
     assertTrue(activity.isFinishing());
+  }
+
+  @Test
+  public void cameraInfoOptionShowsTheLensThatTheSwitchOptionChanges() {
+    open(true, CameraCharacteristics.LENS_FACING_FRONT, CameraCharacteristics.LENS_FACING_BACK);
+    surface(true);
+    choose(2);
+    assertTrue(message(), message().contains("Facing = FRONT"));
+    choose(4);
+    choose(2);
+    assertTrue(message(), message().contains("Facing = BACK"));
+  }
+
+  @Test
+  public void writeOptionSavesTheNext100Frames() throws Exception {
+    open(true, CameraCharacteristics.LENS_FACING_FRONT);
+    surface(true);
+    choose(3);
+    for (int i = 0; i < 120 && !ShadowToast.showedToast("Finishing Saving Frames"); i++) {
+      frame();
+    }
+    File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "frames");
+    for (int i = 0; i < 40 && !ShadowToast.showedToast("100 frames saved in " + folder); i++) {
+      Thread.sleep(50);
+      settle();
+    }
+    assertTrue(ShadowToast.showedToast("100 frames saved in " + folder));
+    assertEquals(100, folder.list().length);
   }
 }
