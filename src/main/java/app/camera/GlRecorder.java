@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
-import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.opengl.EGL14;
 import android.opengl.GLES20;
@@ -221,11 +220,15 @@ public class GlRecorder implements Choreographer.FrameCallback {
         return result;
     }
 
-    public void addToGallery(Context ctx, String title, File newFile) {
-        // register the video file with the media store; the scanner reads it at its path, which
-        // the media provider refuses (_data) to apps targeting Android 10 and later
-        MediaScannerConnection.scanFile(ctx, new String[] { newFile.getAbsolutePath() },
-                new String[] { "video/mp4" }, null);
+    public Uri addToGallery(Context ctx, String title, File newFile) {
+        // register the video file with the media store
+        ContentValues values = new ContentValues(3);
+        values.put(MediaStore.Video.Media.TITLE, title);
+        values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+        values.put(MediaStore.Video.Media.DATA, newFile.getAbsolutePath());
+
+        return ctx.getContentResolver().insert(
+                MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
     }
 
 

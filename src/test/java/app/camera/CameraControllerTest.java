@@ -38,8 +38,8 @@ public class CameraControllerTest extends CameraTestBase {
         for (int wait = 0; wait < 100 && !events.contains(done); wait++) {
             Thread.sleep(50);
         }
-        assertEquals("Finishing Saving Frames", events.get(1));
-        assertEquals(done, events.get(2));
+        // The saver's thread reports the folder, so the two reports may come in either order.
+        assertTrue(events.containsAll(java.util.List.of("Finishing Saving Frames", done)));
         assertEquals(100, folder.list().length);
         assertEquals(640 * 480 * 3 / 2, new File(folder, "frame_099.yuv").length());
     }

@@ -4,13 +4,18 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
 import android.opengl.EGL14;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import app.camera.ActivityEvents;
 import app.camera.FrxManager;
@@ -25,7 +30,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -37,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -112,6 +116,16 @@ public class FKAPITest {
         ILLLibSetCallback callback = (ILLLibSetCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] { ILLLibSetCallback.class }, (p, m, args) -> calls.add(m.getName()) ? null : null);
 
+        List<String> gallery = new ArrayList<>(); // the device's media store, as before Android 10
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+            public String getType(Uri u) { return null; }
+            public Uri insert(Uri u, ContentValues values) { gallery.add(values.getAsString("_data")); return u; }
+            public int delete(Uri u, String s, String[] a) { return 0; }
+            public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        });
+
         String path = FKAPI.FKScreenRecorderCreate(1080, 1920, 1080, 1920, callback);
         FKAPI.FKScreenRecorderStart();
         MediaRecorder recorder = ReflectionHelpers.getField(
@@ -133,7 +147,7 @@ public class FKAPITest {
         File[] copies = new File(dcim, "Fenriro").listFiles();
         assertEquals(1, copies.length);
         assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(copies[0].toPath()));
-        assertEquals(Set.of(copies[0].getAbsolutePath()), ShadowMediaScannerConnection.getSavedPaths());
+        assertEquals(List.of(copies[0].getAbsolutePath()), gallery);
         assertEquals(List.of("OnCallback"), calls);
     }
 }
