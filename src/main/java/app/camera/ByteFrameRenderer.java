@@ -37,15 +37,8 @@ public class ByteFrameRenderer extends BaseRenderer {
         yTextureHandle = GLES20.glGetUniformLocation(program, "sTextureY");
         vuTextureHandle = GLES20.glGetUniformLocation(program, "sTextureVU");
 
-        GLES20.glGenTextures(2, textureIds, 0);
-        for (int id : textureIds) {
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, id);
-            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
-            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
-            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
-            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
-        }
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+        textureIds[0] = GlUtil.createTexture(GLES20.GL_TEXTURE_2D);
+        textureIds[1] = GlUtil.createTexture(GLES20.GL_TEXTURE_2D);
         vertexBuffers = GlUtil.createBuffers(VERTEX_DATA, TEXCOORD_DATA);
     }
 
