@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Facebook SDK's CallbackManager (com.facebook.CallbackManager). It holds the
  * login callback registered for the login request code and turns the login activity's result into
- * its answer: cancelled is onCancel, OK with a token signs in (onSuccess), anything else is onError.
+ * its answer: cancelled is onCancel, OK with a token signs in (onSuccess) with the user data under
+ * LoginManager.EXTRA_USER kept in the token, anything else is onError.
  */
 package com.facebook;
 
@@ -41,7 +42,7 @@ public class CallbackManager {
         } else if (resultCode != Activity.RESULT_OK || token == null) {
             callback.onError(new FacebookException(data == null ? "no login result" : data.getStringExtra(LoginManager.EXTRA_ERROR)));
         } else {
-            AccessToken accessToken = new AccessToken(token);
+            AccessToken accessToken = new AccessToken(token, data.getStringExtra(LoginManager.EXTRA_USER));
             AccessToken.setCurrentAccessToken(accessToken);
             callback.onSuccess(new LoginResult(accessToken));
         }

@@ -2,7 +2,9 @@
  * Stand-in for the Facebook SDK's LoginManager (com.facebook.login.LoginManager). The sign-in
  * service is not rebuilt: a login starts the login activity (ACTION_LOGIN, the permissions asked
  * under EXTRA_PERMISSIONS) for a result with REQUEST_CODE, and only the result that comes back
- * signs in: EXTRA_TOKEN carries the token, EXTRA_ERROR the error (see CallbackManager).
+ * signs in: EXTRA_TOKEN carries the token, EXTRA_USER the user's data that GraphRequest answers from
+ * (a JSON object string: id, name, email and a "friends" array of objects with id and name),
+ * EXTRA_ERROR the error (see CallbackManager).
  */
 package com.facebook.login;
 
@@ -22,6 +24,7 @@ public class LoginManager {
     public static final String EXTRA_PERMISSIONS = "permissions";
     public static final String EXTRA_TOKEN = "access_token";
     public static final String EXTRA_ERROR = "error_message";
+    public static final String EXTRA_USER = "user";
 
     private static final LoginManager instance = new LoginManager();
 

@@ -13,11 +13,16 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.FacebookSdk;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
 import com.facebook.appevents.AppEventsLogger;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.beldavel.LLActivity.ILLLibSetCallback;
 import com.beldavel.LLActivity.LLActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.math.BigDecimal;
 import java.util.Arrays;
@@ -45,7 +50,7 @@ public class LLFacebookManager {
 
         @Override
         public void onSuccess(LoginResult loginResult) {
-            // A success result without a token reports nothing to either callback, so the caller
+            // A success result without a token reports nothing to any callback, so the caller
             // waits with no answer.
             if (loginResult.getAccessToken() != null) {
                 Logger.log(TAG, "Token is available");
@@ -55,6 +60,9 @@ public class LLFacebookManager {
                 if (_callbackGetToken != null) {
                     _callbackGetToken.OnCallback(loginResult.getAccessToken().getToken());
                 }
+                getUserProfile(_callbackGetProfile);
+                getUserEmail(_callbackGetEmail);
+                getUserFriends(_callbackGetFriends);
             }
         }
 
@@ -85,6 +93,9 @@ public class LLFacebookManager {
 
     private ILLLibSetCallback _callbackLogin;
     private ILLLibSetCallback _callbackGetToken;
+    private ILLLibSetCallback _callbackGetProfile;
+    private ILLLibSetCallback _callbackGetEmail;
+    private ILLLibSetCallback _callbackGetFriends;
 
     /**
      * Forwards activity results to the Facebook callback manager.
@@ -166,13 +177,16 @@ public class LLFacebookManager {
 
     private void login(ILLLibSetCallback callback, ILLLibSetCallback getProfile, ILLLibSetCallback getEmail, ILLLibSetCallback getFriends, ILLLibSetCallback getToken) {
 
-        // If a token already exists, nothing happens and neither callback is called, so callers
+        // If a token already exists, nothing happens and no callback is called, so callers
         // should check LLFacebookIsLogin first.
         if (!isLogin()) {
             // The callbacks are kept in fields because the outcome arrives later through
             // onActivityResult and _facebookCallback.
             _callbackLogin = callback;
             _callbackGetToken = getToken;
+            _callbackGetProfile = getProfile;
+            _callbackGetEmail = getEmail;
+            _callbackGetFriends = getFriends;
             LoginManager.getInstance().registerCallback(_callbackManager, _facebookCallback);
 
             LoginManager.getInstance().logInWithReadPermissions(getCurrentActivity(), Arrays.asList(PERMISSION_PROFILE, PERMISSION_EMAIL, PERMISSION_FRIENDS));
@@ -206,15 +220,50 @@ public class LLFacebookManager {
     }
 
     private void getUserProfile(ILLLibSetCallback callback) {
-
+        requestMe(callback, "id,name", null);
     }
 
     private void getUserEmail(ILLLibSetCallback callback){
+        requestMe(callback, "email", "email");
+    }
 
+    /**
+     * Asks the Graph API for the signed-in user's fields and reports the answer's field, or the
+     * whole answer when field is null. Like getCurrentUserToken, nothing happens when signed out or
+     * when the callback is null; an error answer is not reported.
+     */
+    private void requestMe(ILLLibSetCallback callback, String fields, String field) {
+        if (isLogin()) {
+            if (callback != null) {
+                GraphRequest request = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
+                    @Override
+                    public void onCompleted(JSONObject object, GraphResponse response) {
+                        if (response.getError() == null && object != null) {
+                            callback.OnCallback(field == null ? object.toString() : object.optString(field));
+                        }
+                    }
+                });
+                Bundle parameters = new Bundle();
+                parameters.putString("fields", fields);
+                request.setParameters(parameters);
+                request.executeAsync();
+            }
+        }
     }
 
     private void getUserFriends(ILLLibSetCallback callback){
-
+        if (isLogin()) {
+            if (callback != null) {
+                GraphRequest.newMyFriendsRequest(AccessToken.getCurrentAccessToken(), new GraphRequest.GraphJSONArrayCallback() {
+                    @Override
+                    public void onCompleted(JSONArray objects, GraphResponse response) {
+                        if (response.getError() == null && objects != null) {
+                            callback.OnCallback(objects.toString());
+                        }
+                    }
+                }).executeAsync();
+            }
+        }
     }
 
     private Activity getCurrentActivity() {
@@ -256,7 +305,8 @@ public class LLFacebookManager {
     }
 
     /**
-     * API Method that starts the Facebook login and reports the token to getToken.
+     * API Method that starts the Facebook login and reports the user's profile, email, friends and
+     * token to getProfile, getEmail, getFriends and getToken.
      */
     public static void LLFacebookLoginWithGetData(ILLLibSetCallback callback, ILLLibSetCallback getProfile, ILLLibSetCallback getEmail, ILLLibSetCallback getFriends, ILLLibSetCallback getToken) {
         getInstance().login(callback, getProfile, getEmail, getFriends, getToken);

@@ -32,6 +32,10 @@ import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class LLFacebookManagerTest {
+    private static final String FRIENDS = "[{\"id\":\"8\",\"name\":\"Bo\"},{\"id\":\"9\",\"name\":\"Cy\"}]";
+    private static final String USER = "{\"id\":\"7\",\"name\":\"Ann\",\"email\":\"ann@mail.test\",\"friends\":" + FRIENDS + "}";
+    private static final List<Object> DATA = Arrays.asList("tok", "{\"id\":\"7\",\"name\":\"Ann\"}", "ann@mail.test", FRIENDS);
+
     private LLActivity activity;
     private final List<Object> got = new ArrayList<>();
     private final ILLLibSetCallback callback = (ILLLibSetCallback) Proxy.newProxyInstance(
@@ -57,9 +61,18 @@ public class LLFacebookManagerTest {
         shadowOf(activity).receiveResult(asked.intent, resultCode, data);
     }
 
-    private void signIn(ILLLibSetCallback getToken) {
-        LLFacebookManager.LLFacebookLoginWithGetData(callback, null, null, null, getToken);
-        answerLogin(Activity.RESULT_OK, new Intent().putExtra(LoginManager.EXTRA_TOKEN, "tok"));
+    /** Signs in as USER; getData is passed as all four data callbacks. */
+    private void signIn(ILLLibSetCallback getData) {
+        LLFacebookManager.LLFacebookLoginWithGetData(callback, getData, getData, getData, getData);
+        answerLogin(Activity.RESULT_OK, new Intent().putExtra(LoginManager.EXTRA_TOKEN, "tok")
+                .putExtra(LoginManager.EXTRA_USER, USER));
+    }
+
+    private void askCurrentUser() {
+        LLFacebookManager.LLFacebookGetCurrentUserToken(callback);
+        LLFacebookManager.LLFacebookGetCurrentUserProfile(callback);
+        LLFacebookManager.LLFacebookGetCurrentUserEmail(callback);
+        LLFacebookManager.LLFacebookGetCurrentUserFriends(callback);
     }
 
     private Bundle lastEvent() {
@@ -83,9 +96,10 @@ public class LLFacebookManagerTest {
     }
 
     @Test
-    public void loginWithGetDataReportsTheToken() {
+    public void loginWithGetDataReportsTheTokenAndTheUsersData() {
         signIn(callback);
-        assertEquals(Arrays.asList(true, "tok"), got);
+        assertEquals(true, got.remove(0));
+        assertEquals(DATA, got);
     }
 
     @Test
@@ -109,12 +123,13 @@ public class LLFacebookManagerTest {
     }
 
     @Test
-    public void currentUserTokenIsReportedOnlyWhenSignedIn() {
-        LLFacebookManager.LLFacebookGetCurrentUserToken(callback);
+    public void currentUserDataIsReportedOnlyWhenSignedIn() {
+        askCurrentUser();
+        assertTrue(got.isEmpty());
         signIn(null);
         got.clear();
-        LLFacebookManager.LLFacebookGetCurrentUserToken(callback);
-        assertEquals(Arrays.asList("tok"), got);
+        askCurrentUser();
+        assertEquals(DATA, got);
     }
 
     @Test
