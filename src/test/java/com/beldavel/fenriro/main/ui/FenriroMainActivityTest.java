@@ -39,10 +39,12 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
+import app.camera.AssetUtils;
 import app.camera.CameraTestBase;
 import app.camera.PrefsUtils;
 import app.camera.R;
 import app.camera.RenderThread;
+import com.beldavel.fenriro.FenriroApplication;
 
 /** Camera devices and images come from the camera tests' shadows; no camera means none opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,9 +63,16 @@ public class FenriroMainActivityTest {
   }
 
   @After
-  public void end() {
+  public void end() throws InterruptedException {
     if (surface) {
       surface(false);
+    }
+    // The FRX loop never ends and first reports its model on the main looper: wait for that, or it
+    // lands in the next test's start.
+    boolean started = ReflectionHelpers.getField(FenriroApplication.getFrxComponent(), "loopThread") != null;
+    for (int i = 0; started && i < 200 && !ShadowToast.showedToast(AssetUtils.findModelFile("frx")); i++) {
+      Thread.sleep(20);
+      shadowOf(Looper.getMainLooper()).idle();
     }
   }
 
