@@ -20,8 +20,8 @@ public final class BitmapToNv21 {
     public static byte[] toNv21(final int width, final int height, final Bitmap bitmap) {
         // get total pixels
         int totalPixels = width * height;
-        // get mid point in total pixels
-        int totalPixelsMid = totalPixels / 2;
+        // chroma bytes: one V,U pair for each 2x2 block, whole or cut by an odd width or height
+        int totalPixelsMid = 2 * ((width + 1) / 2) * ((height + 1) / 2);
         // total count for NV21 output
         int totalNV21Count = totalPixelsMid + totalPixels;
 
@@ -63,8 +63,8 @@ public final class BitmapToNv21 {
                 dstNV21Array[_y] = (byte) (y < 0 ? 0 : (y > 255 ? 255 : y));
                 // store V U value
                 if (x % 2 == 0 && i % 2 == 0) {
-                    // Reached on even rows at even packed indices. With an even width, that is one
-                    // pair per 2x2 block, and V is written before U as NV21 requires.
+                    // Reached on even rows at even columns (the row starts at an even packed
+                    // index), so one pair per 2x2 block, and V is written before U as NV21 requires.
                     vIdx = (totalPixels + j++);
                     dstNV21Array[vIdx] = (byte) (v < 0 ? 0 : (v > 255 ? 255 : v));
                     uIdx = (totalPixels + j++);
@@ -74,7 +74,8 @@ public final class BitmapToNv21 {
                 i++;
             }
         }
-        // The chroma region holds width*height/2 bytes, filled in row order of the even rows.
+        // The chroma region holds a pair per block, width*height/2 bytes for even sizes, filled in
+        // row order of the even rows.
         return dstNV21Array;
     }
 }

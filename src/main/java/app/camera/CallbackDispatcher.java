@@ -129,11 +129,11 @@ public class CallbackDispatcher implements ILLLibSetCallback {
         this.callback=callback;
         if(threadMode!=null){
             this.threadMode=threadMode;
-            // new Handler() binds to the Looper of the calling thread, so this mode delivers
-            // callbacks on the thread that called setCallback. That thread must have a Looper, or
-            // the constructor throws.
-            if(this.threadMode==ThreadMode.SaveThread)this.handler=new Handler();
         }
+        // new Handler() binds to the Looper of the calling thread, so this mode delivers
+        // callbacks on the thread that called setCallback. That thread must have a Looper, or
+        // the constructor throws.
+        if(this.threadMode==ThreadMode.SaveThread)this.handler=new Handler();
     }
 
     private void dispatch(Runnable runnable){

@@ -40,8 +40,8 @@ public class CameraController implements CameraControl {
     private final static int PREVIEW_SIZE_HEIGHT = 480;
 
     /**
-     * Single permit for open and close. openCamera takes it, the device state callbacks release
-     * it, and closeCamera takes it and gives it back.
+     * Single permit for open and close. openCamera takes it, the device state callbacks that answer
+     * the open release it, and closeCamera takes it and gives it back.
      */
     private final Semaphore cameraLock = new Semaphore(1);
 
@@ -144,7 +144,7 @@ public class CameraController implements CameraControl {
 
         @Override
         public void onClosed(CameraDevice device) {
-            cameraLock.release();
+            // Follows a close, which gives back its own permit.
             device.close();
             cameraDevice = null;
         }
@@ -175,6 +175,8 @@ public class CameraController implements CameraControl {
                 cameraManager.openCamera(cameraID, cameraStateCallback, null);
 
             } catch (CameraAccessException e) {
+                // No callback answers a failed open, so the permit is given back here.
+                cameraLock.release();
                 Logger2.logWithThrowable(e, e.getMessage());
             } catch (InterruptedException e) {
                 throw new RuntimeException("Interrupted while trying to lock camera opening.", e);
@@ -279,12 +281,10 @@ public class CameraController implements CameraControl {
 
                     sensorOrientation = CameraInfo.inverseRotation(orientation);
 
-                    configureRenderer(renderer);
-                    configureRenderer(byteRenderer);
-
                     // Keeps only 4:3 sizes up to 1920x1080; for example, 1440x1080 qualifies and
                     // 1920x1080 does not. The largest area wins. With no match, Collections.max
-                    // throws; the catch below logs it and previewSize keeps its earlier value.
+                    // throws; the catch below logs it, and previewSize and the renderers keep their
+                    // earlier settings.
                     List<Size> outputSizes = new ArrayList<>(10);
                     for (Size outputSize : map.getOutputSizes(SurfaceTexture.class)) {
                         Pair<Integer, Integer> ratio = DisplayUtils.reduceRatio(outputSize.getWidth(), outputSize.getHeight());
@@ -295,6 +295,9 @@ public class CameraController implements CameraControl {
                         }
                     }
                     previewSize = Collections.max(outputSizes, new SizeComparator());
+
+                    configureRenderer(renderer);
+                    configureRenderer(byteRenderer);
 
                     framePool.reallocate(previewSize);
                     cameraEvents.onCameraInfo(CameraInfo.describe(cameraCharacteristics, previewSize));
@@ -332,8 +335,9 @@ public class CameraController implements CameraControl {
 
     @Override
     public void stop() {
-        // Closing runs only once a capture session exists.
-        if (captureSession != null) {
+        // Closing runs only once the device has opened, so it never waits on the open's callback,
+        // which runs on this thread.
+        if (cameraDevice != null) {
             closeCamera();
         }
     }

@@ -165,9 +165,10 @@ public final class CameraInfo {
             // LENS_RADIAL_DISTORTION exists only from API 23, hence the version check.
             final float[] distortionArr = cc.get(CameraCharacteristics.LENS_RADIAL_DISTORTION);
             if (distortionArr != null) {
-                // Only the first two coefficients are printed.
+                // Of the four radial and two tangential coefficients, the first radial one and the
+                // two tangential ones are printed.
                 builder.append("Distortion R = ").append(String.format(Locale.ENGLISH, "%.4f", distortionArr[0]));
-                builder.append(" T = ").append(String.format(Locale.ENGLISH, "%.4f", distortionArr[1]));
+                builder.append(" T = ").append(String.format(Locale.ENGLISH, "%.4f %.4f", distortionArr[4], distortionArr[5]));
             } else {
                 builder.append("NO Distortion Data");
             }

@@ -79,6 +79,7 @@ public class ExternalTextureRenderer extends BaseRenderer implements CameraListe
         GLES20.glDeleteProgram(program);
 
         GLES20.glDeleteBuffers(vertexBuffers.length, vertexBuffers, 0);
+        GLES20.glDeleteTextures(1, new int[] { textureId }, 0);
 
         surfaceTexture.release();
         surface.release();

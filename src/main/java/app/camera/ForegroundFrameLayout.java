@@ -59,6 +59,7 @@ public class ForegroundFrameLayout extends BaseLinearLayout {
       if ((gravity & Gravity.VERTICAL_GRAVITY_MASK) == 0) { gravity |= Gravity.TOP; }
 
       this.gravity = gravity;
+      this.boundsChanged = true;
 
       if (this.gravity == Gravity.FILL && this.foregroundDrawable != null) {
         Rect padding = new Rect();
@@ -105,6 +106,8 @@ public class ForegroundFrameLayout extends BaseLinearLayout {
       }
 
       this.foregroundDrawable = drawable;
+      // A new drawable is placed at the next draw, even when the layout keeps its size.
+      this.boundsChanged = true;
       if (drawable != null) {
         // Drawing is turned on while a foreground exists and turned off again when it is cleared.
         setWillNotDraw(false);
@@ -146,7 +149,7 @@ public class ForegroundFrameLayout extends BaseLinearLayout {
     super.draw(canvas);
     if (this.foregroundDrawable != null) {
       Drawable foreground = this.foregroundDrawable;
-      // Bounds are recomputed only after a layout change or a resize.
+      // Bounds are recomputed only after a layout change, a resize, or a new foreground or gravity.
       if (this.boundsChanged) {
         this.boundsChanged = false;
         Rect selfBounds = this.foregroundBounds;

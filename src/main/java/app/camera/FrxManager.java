@@ -48,8 +48,8 @@ public class FrxManager implements ActivityEvents.ActivityHandler, FrxEvents.Lis
         final Activity theActivity =  getActivity();
 
         if (theActivity != null) {
-            // renderer is created only here, so stopFrx, onPause, onResume, onDestroy and
-            // handleActivityResult require startFrx to have run.
+            // renderer is created only here, so stopFrx and handleActivityResult require startFrx
+            // to have run; the activity events before it pass it by.
             renderer = new EffectRenderer(this);
 
             // Request the camera permission on API 23+ when it is not granted yet.
@@ -133,12 +133,12 @@ public class FrxManager implements ActivityEvents.ActivityHandler, FrxEvents.Lis
 
     @Override
     public void onPause() {
-        renderer.onPause();
+        if (renderer != null) renderer.onPause();
     }
 
     @Override
     public void onResume() {
-        renderer.onResume();
+        if (renderer != null) renderer.onResume();
     }
 
     @Override
@@ -148,7 +148,7 @@ public class FrxManager implements ActivityEvents.ActivityHandler, FrxEvents.Lis
 
     @Override
     public void onDestroy() {
-        renderer.surfaceDestroyed(null);
+        if (renderer != null) renderer.surfaceDestroyed(null);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class FrxManager implements ActivityEvents.ActivityHandler, FrxEvents.Lis
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        // Clears the reference for any destroyed activity.
-        this.activity = null;
+        // Clears the reference when the registered activity is destroyed.
+        if (this.activity == activity) this.activity = null;
     }
 }

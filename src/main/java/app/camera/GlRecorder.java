@@ -20,6 +20,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -43,6 +44,8 @@ public class GlRecorder implements Choreographer.FrameCallback {
     private int bitRate = -1;
     IntBuffer savedReadFbo = IntBuffer.allocate(1);
     IntBuffer savedDrawFbo = IntBuffer.allocate(1);
+    IntBuffer savedViewport = IntBuffer.allocate(4);
+    FloatBuffer savedClearColor = FloatBuffer.allocate(4);
 
     private MediaRecorder recorder;
     private Frame pendingFrame = null;
@@ -74,9 +77,11 @@ public class GlRecorder implements Choreographer.FrameCallback {
     }
 
     public void blitFrame() {
-        //// Save the current read and draw framebuffer bindings.
+        //// Save the current read and draw framebuffer bindings, viewport and clear colour.
         GLES30.glGetIntegerv(GLES30.GL_READ_FRAMEBUFFER_BINDING, savedReadFbo);
         GLES30.glGetIntegerv(GLES30.GL_DRAW_FRAMEBUFFER_BINDING, savedDrawFbo);
+        GLES20.glGetIntegerv(GLES20.GL_VIEWPORT, savedViewport);
+        GLES20.glGetFloatv(GLES20.GL_COLOR_CLEAR_VALUE, savedClearColor);
 
         if (offscreenFbo == null) {
             // Created lazily at the destination size; stopRecording releases it and the next blit
@@ -96,9 +101,11 @@ public class GlRecorder implements Choreographer.FrameCallback {
                 0, 0, srcWidth, srcHeight,
                 0, 0, dstWidth, dstHeight,
                 GLES30.GL_COLOR_BUFFER_BIT, GLES30.GL_LINEAR);
-        // Restore the saved bindings.
+        // Restore the saved bindings, viewport and clear colour.
         GLES30.glBindFramebuffer(GLES30.GL_READ_FRAMEBUFFER, savedReadFbo.get(0));
         GLES30.glBindFramebuffer(GLES30.GL_DRAW_FRAMEBUFFER, savedDrawFbo.get(0));
+        GLES20.glViewport(savedViewport.get(0), savedViewport.get(1), savedViewport.get(2), savedViewport.get(3));
+        GLES20.glClearColor(savedClearColor.get(0), savedClearColor.get(1), savedClearColor.get(2), savedClearColor.get(3));
         GlUtil.checkGlError("glBlitFramebuffer");
     }
 
@@ -120,7 +127,10 @@ public class GlRecorder implements Choreographer.FrameCallback {
             this.recorder.prepare();
             this.recorder.start();
         } catch (IOException e) {
-            e.printStackTrace();
+            // The recorder is let go and the failure passed on, before its surface is asked for.
+            this.recorder.release();
+            this.recorder = null;
+            throw new RuntimeException(e);
         }
 
         // The recorder's surface exists only after prepare.
@@ -150,14 +160,22 @@ public class GlRecorder implements Choreographer.FrameCallback {
         // Removed first so doFrame cannot draw into surfaces that are being released.
         Choreographer.getInstance().removeFrameCallback(this);
 
-        try {
-            // MediaRecorder.stop throws if no valid data was recorded.
-            this.recorder.stop();
-        } catch (RuntimeException e) {
-            // A failed stop is ignored.
+        // No recorder exists when starting failed or never ran.
+        if (this.recorder != null) {
+            try {
+                // MediaRecorder.stop throws if no valid data was recorded.
+                this.recorder.stop();
+            } catch (RuntimeException e) {
+                // The file holds no valid video, so it is deleted and nothing reaches the gallery.
+                outputFile.delete();
+            }
+            this.recorder.reset();
+            this.recorder.release();
         }
-        this.recorder.reset();
-        this.recorder.release();
+        if (drawer != null) {
+            drawer.release();
+            drawer = null;
+        }
         if (windowSurface != null) {
             windowSurface.release();
             windowSurface = null;
@@ -166,6 +184,8 @@ public class GlRecorder implements Choreographer.FrameCallback {
             offscreenFbo.release();
             offscreenFbo = null;
         }
+        // A frame captured before the stop names the released texture, so it is dropped.
+        pendingFrame = null;
         try {
             // copy video file to the DCIM folder
             String app_name = getAppName(ctx);

@@ -1,11 +1,14 @@
 package app.camera;
 
+import android.util.Log;
+
 import com.beldavel.fenriro.FenriroApplication;
 
 import java.util.Locale;
 import java.util.MissingFormatArgumentException;
 
 public final class Logger2 {
+    private static final String TAG = "Fenriro";
     
     private Logger2() {
         // Blocks instantiation, including through reflection.
@@ -14,25 +17,25 @@ public final class Logger2 {
     
     public static void logResource(int resourceId, Object... args) {
         String msg = FenriroApplication.getAppContext().getString(resourceId);
-        formatMessage(msg, args);
+        Log.i(TAG, formatMessage(msg, args));
     }
     
     @SuppressWarnings("unused") public static void logResourceVerbose(int msgId, Object... args) {
         String msg = FenriroApplication.getAppContext().getString(msgId);
-        formatMessage(msg, args);
+        Log.v(TAG, formatMessage(msg, args));
     }
     
     public static void logResourceTagged(int resId, Object... args) {
         String msg = FenriroApplication.getAppContext().getString(resId);
-        formatMessage(msg, args);
+        Log.d(TAG, formatMessage(msg, args));
     }
     
     public static void log(String message, Object... args) {
-        formatMessage(message, args);
+        Log.d(TAG, formatMessage(message, args));
     }
     
     @SuppressWarnings("unused") public static void logWithThrowable(Throwable t, String message, Object... args) {
-        formatMessage(message, args);
+        Log.e(TAG, formatMessage(message, args), t);
     }
     
     /**

@@ -42,6 +42,9 @@ public class ScreenRecorder {
                 this.started = true;
                 this.waitingForPermission = false;
             } else {
+                // Declined: the prepared recorder is let go.
+                this.recorder.release();
+                this.waitingForPermission = false;
                 this.showToast("Cannot record");
             }
         }
@@ -76,7 +79,8 @@ public class ScreenRecorder {
             }
 
         } catch (IOException e) {
-            // On failure, recording is not started and started stays false.
+            // On failure, recording is not started, started stays false and the recorder is let go.
+            this.recorder.release();
             e.printStackTrace();
         }
     }

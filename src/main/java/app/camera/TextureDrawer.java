@@ -31,4 +31,8 @@ public class TextureDrawer {
   public void draw(int textureId, float[] matrix) {
     source.draw(textureId, matrix, FULL_RECTANGLE, FULL_RECTANGLE_TEX, 4);
   }
+
+  public void release() {
+    source.release();
+  }
 }

@@ -59,4 +59,8 @@ public class TextureSource {
     GLES20.glBindTexture(target.glTarget, 0);
     GLES20.glUseProgram(0);
   }
+
+  public void release() {
+    GLES20.glDeleteProgram(program);
+  }
 }

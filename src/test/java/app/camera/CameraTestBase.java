@@ -1,12 +1,14 @@
 package app.camera;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.Manifest;
 import android.content.Context;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.impl.CameraDeviceImpl;
 import android.os.Handler;
@@ -29,16 +31,19 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowCameraDeviceImpl;
+import org.robolectric.shadows.ShadowCameraManager;
 import org.robolectric.shadows.ShadowImageReader;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import unity.facekick.api.FKAPI;
 
 /** Runs the render thread on Robolectric's camera2, EGL and GL shadows, with a recording sink. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {CameraTestBase.Device.class, CameraTestBase.Planes.class, CameraTestBase.Unity.class},
+@Config(shadows = {CameraTestBase.Device.class, CameraTestBase.Manager.class, CameraTestBase.Planes.class, CameraTestBase.Unity.class},
         instrumentedPackages = "unity.facekick.api")
 public abstract class CameraTestBase {
     final List<String> events = new CopyOnWriteArrayList<>();
@@ -51,6 +56,8 @@ public abstract class CameraTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Device.failConfigure = false;
         Device.closed = false;
+        Device.outputs = null;
+        Manager.failOpen = false;
     }
 
     @After
@@ -63,10 +70,14 @@ public abstract class CameraTestBase {
     }
 
     static void addCamera(String id, int facing) {
+        addCamera(id, facing, new Size(640, 480));
+    }
+
+    static void addCamera(String id, int facing, Size size) {
         CameraCharacteristics c = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(c).set(CameraCharacteristics.LENS_FACING, facing);
         shadowOf(c).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
-                StreamConfigurationMapBuilder.newBuilder().addOutputSize(new Size(640, 480)).build());
+                StreamConfigurationMapBuilder.newBuilder().addOutputSize(size).build());
         CameraManager manager = (CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE);
         shadowOf(manager).addCamera(id, c);
     }
@@ -120,6 +131,28 @@ public abstract class CameraTestBase {
         protected void close() {
             closed = true;
             super.close();
+        }
+    }
+
+    /** As on a device, opening may fail with a CameraAccessException. */
+    @Implements(CameraManager.class)
+    public static class Manager extends ShadowCameraManager {
+        static boolean failOpen;
+        @RealObject CameraManager manager;
+
+        @Implementation
+        protected void openCamera(String id, CameraDevice.StateCallback callback, Handler handler) throws CameraAccessException {
+            if (failOpen) {
+                failOpen = false;
+                throw new CameraAccessException(CameraAccessException.CAMERA_IN_USE);
+            }
+            reflector(Opener.class, manager).openCamera(id, callback, handler);
+        }
+
+        @ForType(CameraManager.class)
+        interface Opener {
+            @Direct
+            void openCamera(String id, CameraDevice.StateCallback callback, Handler handler) throws CameraAccessException;
         }
     }
 

@@ -37,6 +37,11 @@ public class ForegroundFrameLayoutTest {
     assertEquals(new Rect(180, 90, 200, 100), drawn(built, 200, 100));
     // A resize moves the foreground at the next draw.
     assertEquals(new Rect(80, 40, 100, 50), drawn(built, 100, 50));
+    // So does a new foreground at the same size.
+    GradientDrawable other = new GradientDrawable();
+    other.setSize(20, 10);
+    built.setForeground(other);
+    assertEquals(new Rect(80, 40, 100, 50), drawn(built, 100, 50));
   }
 
   private static Rect drawn(ForegroundFrameLayout layout, int width, int height) {

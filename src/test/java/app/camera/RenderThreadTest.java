@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.hardware.camera2.CameraCharacteristics;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 public class RenderThreadTest extends CameraTestBase {
 
@@ -28,6 +29,8 @@ public class RenderThreadTest extends CameraTestBase {
         assertTrue(Device.closed);
         assertFalse(Device.outputs.get(0).isValid());
         assertNull(thread.sceneRenderer.peekReady());
+        assertTrue(ShadowLog.getLogsForTag("Fenriro").stream()
+                .anyMatch(log -> log.msg.endsWith("RenderThread.quit: Render thread quitting")));
     }
 
     @Test

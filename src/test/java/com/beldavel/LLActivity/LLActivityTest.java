@@ -101,6 +101,13 @@ public class LLActivityTest {
         assertEquals(1, got.size());
         idle();
         assertEquals(asList("OnCallback2", "uiOnCallback3"), got);
+
+        // A new target with no mode keeps the setter's thread.
+        dispatcher.setCallback(spy(ILLLibSetCallback.class, "", false), CallbackDispatcher.ThreadMode.SaveThread);
+        dispatcher.setCallback(spy(ILLLibSetCallback.class, "new", false), null);
+        dispatcher.OnCallback(4);
+        idle();
+        assertEquals(asList("OnCallback2", "uiOnCallback3", "newOnCallback4"), got);
     }
 
     @Test

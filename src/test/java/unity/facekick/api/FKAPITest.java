@@ -106,6 +106,15 @@ public class FKAPITest {
     }
 
     @Test
+    public void activityEventsBeforeFrxStartsPassIt() {
+        ReflectionHelpers.setStaticField(FrxManager.class, "instance", null);
+        ActivityController<LLActivity> controller = Robolectric.buildActivity(LLActivity.class).setup();
+        FKAPI.FKInitFRX();
+        controller.pause().resume().pause().stop().destroy();
+        assertNull(renderThread());
+    }
+
+    @Test
     public void screenRecorderRecordsIntoTheGallery() throws Exception {
         ShadowChoreographer.setPaused(true);
         Robolectric.buildActivity(LLActivity.class).setup();
