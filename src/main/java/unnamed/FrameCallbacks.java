@@ -1,18 +1,18 @@
 package unnamed;
 
 /**
- * Lifecycle hooks for frame processing, one method per stage.
+ * Camera commands that CameraMessageHandler runs on the camera thread, one method per message.
  */
 public interface FrameCallbacks {
 
-    void onStart();
+    void onQuit();
 
-    void onPause();
+    void onStopCamera();
 
-    void onResume();
+    void onStartCamera();
 
-    void onStop();
+    void onWriteFrames();
 
-    void onRelease();
+    void onSwitchCamera();
 
 }

@@ -63,7 +63,7 @@ public class CameraController implements CameraControl {
     final Handler handler;
     private ExternalTextureRenderer renderer;
     private ByteFrameRenderer byteRenderer;
-    private final FrameLoader processor;
+    private final FrameLoader frameLoader;
     private int frameIndex;
 
     private final CameraDevice.StateCallback cameraStateCallback = new CameraDevice.StateCallback() {
@@ -239,7 +239,7 @@ public class CameraController implements CameraControl {
         handler = new Handler();
         previewSize = new Size(PREVIEW_SIZE_WIDTH, PREVIEW_SIZE_HEIGHT);
         readerSize = new Size(PREVIEW_SIZE_WIDTH, PREVIEW_SIZE_HEIGHT);
-        processor = mock ? new FrameLoader() : null;
+        frameLoader = mock ? new FrameLoader() : null;
     }
 
     /**
@@ -369,8 +369,8 @@ public class CameraController implements CameraControl {
 
     @Override
     public void release() {
-        if (processor != null) {
-            processor.stop();
+        if (frameLoader != null) {
+            frameLoader.stop();
         }
 
         renderer.release();
@@ -457,7 +457,7 @@ public class CameraController implements CameraControl {
 
         @Override
         public void onImageAvailable(ImageReader reader) {
-            byte[] buffer = processor.nextFrame();
+            byte[] buffer = frameLoader.nextFrame();
             Image image = null;
             try {
                 image = reader.acquireLatestImage();

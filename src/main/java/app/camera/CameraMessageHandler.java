@@ -8,7 +8,7 @@ import unnamed.FrameCallbacks;
  * Posts camera commands as message codes and runs them on the handler's thread. When getTarget
  * returns null, the message is logged and dropped.
  */
-public class CameraMessageHandler extends WeakHandler<CameraThread> implements CameraController2 {
+public class CameraMessageHandler extends WeakHandler<CameraThread> implements CameraCommands {
     public CameraMessageHandler(CameraThread cameraThread) {
 		super(cameraThread);
 	}
@@ -19,7 +19,7 @@ public class CameraMessageHandler extends WeakHandler<CameraThread> implements C
     }
 
     @Override
-    public void pauseCamera() {
+    public void writeFrames() {
         sendMessage(obtainMessage(3));
     }
 
@@ -34,7 +34,7 @@ public class CameraMessageHandler extends WeakHandler<CameraThread> implements C
     }
 
     @Override
-    public void resumeCamera() { sendMessage(obtainMessage(4)); }
+    public void switchCamera() { sendMessage(obtainMessage(4)); }
 
     /**
      * Only the codes 0 to 4 sent by the methods above are handled; any other value throws.
@@ -45,23 +45,23 @@ public class CameraMessageHandler extends WeakHandler<CameraThread> implements C
         if (target != null) {
             switch (msg.what) {
                 case 1: {
-                    target.onResume();
+                    target.onStartCamera();
                     break;
                 }
                 case 3: {
-                    target.onStop();
+                    target.onWriteFrames();
                     break;
                 }
                 case 2: {
-                    target.onPause();
+                    target.onStopCamera();
                     break;
                 }
                 case 0: {
-                    target.onStart();
+                    target.onQuit();
                     break;
                 }
                 case 4: {
-                    target.onRelease();
+                    target.onSwitchCamera();
                     break;
                 }
                 default:

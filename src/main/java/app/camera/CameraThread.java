@@ -54,27 +54,27 @@ public class CameraThread extends HandlerThreadBase implements FrameCallbacks {
     }
 
     @Override
-    public void onStart() {
+    public void onQuit() {
         quit();
     }
 
     @Override
-    public void onResume() {
+    public void onStartCamera() {
         camera.start();
     }
 
     @Override
-    public void onPause() {
+    public void onStopCamera() {
         camera.stop();
     }
 
     @Override
-    public void onStop() {
+    public void onWriteFrames() {
         camera.prepare();
     }
 
     @Override
-    public void onRelease() {
+    public void onSwitchCamera() {
         camera.switchCamera();
     }
 

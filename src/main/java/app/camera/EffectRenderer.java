@@ -16,13 +16,13 @@ public class EffectRenderer implements FrxEvents.MainPresenter,
                                        Choreographer.FrameCallback
 {
   private final FrameRenderer2 noopFrameRenderer = new NoopFrameRenderer();
-  private final CameraController2 noopCameraControl = new NoopCameraControl();
+  private final CameraCommands noopCameraControl = new NoopCameraControl();
 
   private final FrxEvents.Listener noopListener = new NoopPresenterListener();
   private final WeakReference<FrxEvents.Listener> viewRef;
   private final PresenterHandler handler;
   private RenderThread renderThread;
-  private String title;
+  private String cameraInfo;
 
 
 
@@ -83,12 +83,12 @@ public class EffectRenderer implements FrxEvents.MainPresenter,
   public void onMockCameraToggled() {
     boolean activate =!(PrefsUtils.getBoolean2("KEY_MOCK_CAMERA"));
     PrefsUtils.putBoolean2("KEY_MOCK_CAMERA", activate);
-    getListener().onAction();
+    getListener().closeActivity();
   }
 
 
   @Override
-  public void onCameraStart () {
+  public void onCameraPermissionGranted () {
     if (PermissionUtils.checkPermission(Manifest.permission.CAMERA)) {
       getCameraControl().startCamera();
     }
@@ -96,27 +96,27 @@ public class EffectRenderer implements FrxEvents.MainPresenter,
 
 
   @Override
-  public void onNoCameraPermission() {
+  public void onCameraPermissionDenied() {
     ToastUtils.showToast( " NO Camera Permission. Exit");
-    getListener().onAction();
+    getListener().closeActivity();
   }
 
 
   @Override
   public void showInfo(String msg) {
-    getListener().showText(msg);
+    getListener().showFrxFps(msg);
   }
 
 
   @Override
-  public void onStopCamera() {
-    getListener().onDone();
+  public void onSurfaceLongClick() {
+    getListener().showOptionsDialog();
   }
 
 
   @Override
-  public void setProjectName(String name) {
-    this.title = name;
+  public void setCameraInfo(String info) {
+    this.cameraInfo = info;
   }
 
 
@@ -128,7 +128,7 @@ public class EffectRenderer implements FrxEvents.MainPresenter,
 
 
   @Override
-  public void onPreviewStart() { FrameCounter.toggleTag(); }
+  public void onFrxLoggingToggled() { FrameCounter.toggleFrxLogging(); }
 
 
   @Override
@@ -142,20 +142,20 @@ public class EffectRenderer implements FrxEvents.MainPresenter,
 
 
   @Override
-  public void showWarning(String text) {
-    getListener().setName(text);
+  public void showCameraFps(String text) {
+    getListener().showCameraFps(text);
   }
 
 
   @Override
-  public void pauseCamera() {
-    getCameraControl().pauseCamera();
+  public void writeFrames() {
+    getCameraControl().writeFrames();
   }
 
 
   @Override
-  public void resumeCamera() {
-    getCameraControl().resumeCamera();
+  public void switchCamera() {
+    getCameraControl().switchCamera();
   }
 
 
@@ -177,8 +177,8 @@ public class EffectRenderer implements FrxEvents.MainPresenter,
 
 
   @Override
-  public void onSurfaceReady() {
-    getListener().showErrorText(this.title);
+  public void showCameraInfo() {
+    getListener().showMessageDialog(this.cameraInfo);
   }
 
 
@@ -238,7 +238,7 @@ public class EffectRenderer implements FrxEvents.MainPresenter,
     return noopFrameRenderer;
   }
 
-  private CameraController2 getCameraControl() {
+  private CameraCommands getCameraControl() {
     RenderThread thread = renderThread;
     return thread != null? thread.getCameraControl(): noopCameraControl;
   }

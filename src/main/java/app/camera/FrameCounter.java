@@ -20,11 +20,11 @@ public final class FrameCounter {
 
     private FrameCounter() { }
 
-    public static boolean hasTag() {
+    public static boolean isFrxLogging() {
         return frxLogging;
     }
 
-    public static void toggleTag() {
+    public static void toggleFrxLogging() {
         frxLogging = !frxLogging;
     }
 

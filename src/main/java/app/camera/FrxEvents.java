@@ -12,37 +12,37 @@ public interface FrxEvents {
    * Also receives SurfaceHolder callbacks, so surface lifetime drives the render thread.
    */
   interface MainPresenter extends LifecycleCallbacks<Listener>, SurfaceHolder.Callback {
-    void showWarning(String warning);
+    void showCameraFps(String fps);
     void showError(String msg);
     void showInfo(String msg);
-    void onPreviewStart();
+    void onFrxLoggingToggled();
 
-    void onSurfaceReady();
+    void showCameraInfo();
     void onPreviewStop();
     void onCameraError();
-    void setProjectName(String name);
-    void onNoCameraPermission();
-    void pauseCamera();
-    void resumeCamera();
+    void setCameraInfo(String info);
+    void onCameraPermissionDenied();
+    void writeFrames();
+    void switchCamera();
 
     void onMockCameraToggled();
-    void onStopCamera();
-    void onCameraStart();
+    void onSurfaceLongClick();
+    void onCameraPermissionGranted();
   }
 
 
 
 
   /**
-   * View side: text, naming and completion events coming from the presenter.
+   * View side: the frame rates, dialogs and closing that the presenter asks for.
    */
   interface Listener {
-    void showText(String s);
-    void showErrorText(String s);
-    void onAction();
+    void showFrxFps(String s);
+    void showMessageDialog(String s);
+    void closeActivity();
 
-    void onDone();
-    void setName(String text);
+    void showOptionsDialog();
+    void showCameraFps(String text);
 
   }
 

@@ -90,19 +90,19 @@ public class FrxManager implements ActivityEvents.ActivityHandler, FrxEvents.Lis
     /**********************FRX Handlers*********************/
     /*******************************************************/
     @Override
-    public void showErrorText(String s) {}
+    public void showMessageDialog(String s) {}
 
     @Override
-    public void setName(String s) {}
+    public void showCameraFps(String s) {}
 
     @Override
-    public void showText(String s) {}
+    public void showFrxFps(String s) {}
 
     @Override
-    public void onDone() {}
+    public void showOptionsDialog() {}
 
     @Override
-    public void onAction() {}
+    public void closeActivity() {}
 
 
 
@@ -115,9 +115,9 @@ public class FrxManager implements ActivityEvents.ActivityHandler, FrxEvents.Lis
             // Matches the code passed with the permission request in startFrx.
             case PERMISSION_REQUEST_CAMERA:
                 if (PermissionUtils.hasCameraPermission()) {
-                    renderer.onCameraStart();
+                    renderer.onCameraPermissionGranted();
                 } else {
-                    renderer.onNoCameraPermission();
+                    renderer.onCameraPermissionDenied();
                 }
                 return true;
             default:

@@ -17,7 +17,7 @@ public class ModeAdapter extends BaseAdapter {
   private final List<String> items = new ArrayList<>(10);
 
   public ModeAdapter() {
-    this.items.add(0, "FRX Logging: " + (FrameCounter.hasTag()?"on":"off"));
+    this.items.add(0, "FRX Logging: " + (FrameCounter.isFrxLogging()?"on":"off"));
     this.items.add(1, "MockCamera: " + PrefsUtils.getBoolean2("KEY_MOCK_CAMERA"));
     this.items.add(2, "Show Camera Info");
     this.items.add(3, "Write 100 Binary Frames");

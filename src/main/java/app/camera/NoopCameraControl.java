@@ -3,10 +3,10 @@ package app.camera;
 /**
  * Takes the camera calls while no camera thread exists. Every call does nothing.
  */
-public class NoopCameraControl implements CameraController2 {
-  public void pauseCamera() { }
+public class NoopCameraControl implements CameraCommands {
+  public void writeFrames() { }
   public void releaseCamera() { }
-  public void resumeCamera() { }
+  public void switchCamera() { }
   public void stopCamera() { }
   public void startCamera() { }
 }

@@ -4,13 +4,13 @@ package app.camera;
  * Returned by EffectRenderer.getListener after the view is collected. Every call does nothing.
  */
 public class NoopPresenterListener implements FrxEvents.Listener {
-  public void showText(String msg) { }
+  public void showFrxFps(String msg) { }
   @Override
-  public void showErrorText(String s) {
+  public void showMessageDialog(String s) {
   }
-  public void setName(String s) {
+  public void showCameraFps(String s) {
   }
-  public void onAction() { }
+  public void closeActivity() { }
 
-  public void onDone() { }
+  public void showOptionsDialog() { }
 }

@@ -23,7 +23,7 @@ public class PresenterHandler extends Handler implements LogSink, CameraEventSin
 
 
   public void onTick(String msg) {
-    sendMessage(obtainMessage(PresenterHandler.SHOW_WARNING, msg));
+    sendMessage(obtainMessage(PresenterHandler.SHOW_CAMERA_FPS, msg));
   }
 
 
@@ -36,12 +36,11 @@ public class PresenterHandler extends Handler implements LogSink, CameraEventSin
   public void onMessage(String msg) { sendMessage(obtainMessage(SHOW_ERROR, msg)); }
 
   public void onCameraInfo(String msg) {
-    sendMessage(obtainMessage(SHOW_RENDER_INFO, msg));
+    sendMessage(obtainMessage(SHOW_CAMERA_INFO, msg));
   }
 
   public void onCameraUnavailable() {
-    // ON_STOP_CAMERA is dispatched to onCameraError, not onStopCamera.
-    sendMessage(obtainMessage(PresenterHandler.ON_STOP_CAMERA));
+    sendMessage(obtainMessage(PresenterHandler.ON_CAMERA_ERROR));
   }
 
 
@@ -61,8 +60,8 @@ public class PresenterHandler extends Handler implements LogSink, CameraEventSin
         view.showInfo((String) message.obj);
         break;
 
-      case SHOW_WARNING:
-        view.showWarning((String) message.obj);
+      case SHOW_CAMERA_FPS:
+        view.showCameraFps((String) message.obj);
         break;
 
       case SHOW_ERROR:
@@ -73,13 +72,13 @@ public class PresenterHandler extends Handler implements LogSink, CameraEventSin
         view.onPreviewStop();
         break;
 
-      case ON_STOP_CAMERA:
+      case ON_CAMERA_ERROR:
         view.onCameraError();
         break;
 
-      case SHOW_RENDER_INFO:
-        String name = (String) message.obj;
-        view.setProjectName(name);
+      case SHOW_CAMERA_INFO:
+        String info = (String) message.obj;
+        view.setCameraInfo(info);
         break;
 
       // Unknown codes are logged rather than thrown.
@@ -95,8 +94,8 @@ public class PresenterHandler extends Handler implements LogSink, CameraEventSin
    */
   private static final int LOG_INFO = 2;
   private static final int ON_PREVIEW_STOP = 3;
-  private static final int SHOW_RENDER_INFO = 4;
-  private static final int ON_STOP_CAMERA = 5;
-  private static final int SHOW_WARNING = 6;
+  private static final int SHOW_CAMERA_INFO = 4;
+  private static final int ON_CAMERA_ERROR = 5;
+  private static final int SHOW_CAMERA_FPS = 6;
   private static final int SHOW_ERROR = 7;
 }

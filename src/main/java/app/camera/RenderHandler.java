@@ -73,7 +73,7 @@ public class RenderHandler extends WeakHandler<RenderThread> implements
       case MSG_ON_DRAW_FRAME:
         long timestamp = BitUtils.pack(message.arg1, message.arg2);
         // Null when no frame is ready; nothing is handed on then.
-        FrameBuffer frame = thread.sceneRenderer.peekReady();
+        FrameBuffer frame = thread.framePool.peekReady();
         if (frame != null) {
           FKAPI.FKSetFrameBufferTexture(frame.getTextureId(), frame.getWidth(), frame.getHeight(), 0);
         }
@@ -92,7 +92,7 @@ public class RenderHandler extends WeakHandler<RenderThread> implements
 
       case MSG_ON_SET_FRAME_FLAG: {
         int which = message.arg1;
-        thread.sceneRenderer.reclaimBefore(which);
+        thread.framePool.reclaimBefore(which);
         break;
       }
 

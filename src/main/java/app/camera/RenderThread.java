@@ -28,7 +28,7 @@ public class RenderThread extends RenderThreadBase<RenderHandler> {
   private final float[] matrix = new float[16];
 
 
-  final FramePool sceneRenderer;
+  final FramePool framePool;
   private final Resources resources = FenriroApplication.getAppContext().getResources();
   private EglCore2 eglCore;
 
@@ -36,13 +36,13 @@ public class RenderThread extends RenderThreadBase<RenderHandler> {
   private final int idleInterval = DisplayUtils.getRefreshRate2();
   private long lastFrameTime = DisplayUtils.getFrameDurationNanos() - TimeUnit.MILLISECONDS.toNanos(2);
 
-  private CameraMessageHandler cameraRenderer;
+  private CameraMessageHandler cameraHandler;
 
   public RenderHandler createHandler() { return this.createRenderHandler(); }
 
   public RenderThread(SurfaceHolder surfaceHolder, PresenterHandler handler) {
     super("RenderThread", handler);
-    this.sceneRenderer = new FramePool();
+    this.framePool = new FramePool();
   }
 
   protected RenderHandler createRenderHandler() {
@@ -59,10 +59,10 @@ public class RenderThread extends RenderThreadBase<RenderHandler> {
     // Current from here on, so the GL releases in onThreadStop reach the shared objects.
     new EglPbufferSurface(this.eglCore, 1, 1).makeCurrent();
 
-    // The camera thread gets the same EglCore2 and pool. startAndAwait blocks, so cameraRenderer
+    // The camera thread gets the same EglCore2 and pool. startAndAwait blocks, so cameraHandler
     // is set before startup completes.
-    CameraThread cameraThread = new CameraThread(this.eglCore, this.presenterHandler, this.sceneRenderer);
-    this.cameraRenderer = (CameraMessageHandler) cameraThread.startAndAwait();
+    CameraThread cameraThread = new CameraThread(this.eglCore, this.presenterHandler, this.framePool);
+    this.cameraHandler = (CameraMessageHandler) cameraThread.startAndAwait();
 
     this.clearer = new ColorClearer(Color.YELLOW);
   }
@@ -74,7 +74,7 @@ public class RenderThread extends RenderThreadBase<RenderHandler> {
   public void onThreadStop() {
     GlUtil.checkGlError("releaseGl start");
     if (this.frame != null) { this.frame.release(); }
-    this.sceneRenderer.releaseAll();
+    this.framePool.releaseAll();
 
     NativeLib.glRelease();
     GlUtil.checkGlError("releaseGl done");
@@ -103,9 +103,9 @@ public class RenderThread extends RenderThreadBase<RenderHandler> {
   /**
    * Returns the no-op controller until the camera thread has been started.
    */
-  public CameraController2 getCameraControl() {
-    CameraController2 renderer = this.cameraRenderer;
-    return renderer == null? noopCameraControl : renderer;
+  public CameraCommands getCameraControl() {
+    CameraCommands commands = this.cameraHandler;
+    return commands == null? noopCameraControl : commands;
   }
 
 }

@@ -23,14 +23,14 @@ public class CameraControllerTest extends CameraTestBase {
         addCamera("0", CameraCharacteristics.LENS_FACING_FRONT);
         addCamera("1", CameraCharacteristics.LENS_FACING_BACK);
         start();
-        thread.getCameraControl().resumeCamera();
+        thread.getCameraControl().switchCamera();
         idle(camera);
         assertTrue(Device.closed);
         assertEquals(2, events.size());
         assertTrue(events.get(1), events.get(1).contains("Facing = BACK"));
 
         // One open at a time after the switch: a start while an open is pending is skipped.
-        CameraController2 control = thread.getCameraControl();
+        CameraCommands control = thread.getCameraControl();
         control.stopCamera();
         control.startCamera();
         control.startCamera();
@@ -64,7 +64,7 @@ public class CameraControllerTest extends CameraTestBase {
     public void write100FramesSavesThemAndReports() throws Exception {
         addCamera("0", CameraCharacteristics.LENS_FACING_FRONT);
         start();
-        thread.getCameraControl().pauseCamera();
+        thread.getCameraControl().writeFrames();
         for (int i = 0; i < 101; i++) {
             frame();
         }
@@ -85,7 +85,7 @@ public class CameraControllerTest extends CameraTestBase {
         addCamera("0", CameraCharacteristics.LENS_FACING_FRONT);
         start();
         frame();
-        assertEquals(0, thread.sceneRenderer.peekReady().getFrameIndex());
+        assertEquals(0, thread.framePool.peekReady().getFrameIndex());
         // An odd-sized picture converts too: one V,U pair for each 2x2 block, whole or cut.
         assertEquals(3 * 3 + 2 * 2 * 2, BitmapToNv21.toNv21(3, 3, Bitmap.createBitmap(3, 3, Bitmap.Config.ARGB_8888)).length);
     }
@@ -96,7 +96,7 @@ public class CameraControllerTest extends CameraTestBase {
         start();
         assertEquals("unavailable", events.get(0));
         Device.failConfigure = true;
-        thread.getCameraControl().resumeCamera();
+        thread.getCameraControl().switchCamera();
         idle(camera);
         assertEquals("unavailable", events.get(2));
         // The opened device is closed on stop, though no session came of it.

@@ -28,7 +28,7 @@ public class RenderThreadTest extends CameraTestBase {
         assertFalse(camera.getLooper().getThread().isAlive());
         assertTrue(Device.closed);
         assertFalse(Device.outputs.get(0).isValid());
-        assertNull(thread.sceneRenderer.peekReady());
+        assertNull(thread.framePool.peekReady());
         assertTrue(ShadowLog.getLogsForTag("Fenriro").stream()
                 .anyMatch(log -> log.msg.endsWith("RenderThread.quit: Render thread quitting")));
     }
@@ -38,7 +38,7 @@ public class RenderThreadTest extends CameraTestBase {
         addCamera("0", CameraCharacteristics.LENS_FACING_FRONT);
         start();
         frame();
-        FrameBuffer first = thread.sceneRenderer.peekReady();
+        FrameBuffer first = thread.framePool.peekReady();
         assertEquals(0, first.getFrameIndex());
         frame();
         frame();
@@ -46,13 +46,13 @@ public class RenderThreadTest extends CameraTestBase {
         render.setFrameFlag(2, false);
         render.drawFrame(0);
         idle(render);
-        FrameBuffer ready = thread.sceneRenderer.peekReady();
+        FrameBuffer ready = thread.framePool.peekReady();
         assertEquals(2, ready.getFrameIndex());
         assertEquals(ready.getTextureId(), Unity.texture);
 
         // The newest frame stays even when the engine is ahead of it.
         render.setFrameFlag(9, false);
         idle(render);
-        assertEquals(ready, thread.sceneRenderer.peekReady());
+        assertEquals(ready, thread.framePool.peekReady());
     }
 }

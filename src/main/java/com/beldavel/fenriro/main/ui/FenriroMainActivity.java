@@ -56,7 +56,7 @@ public class FenriroMainActivity extends BaseActivity implements FrxEvents.Liste
 			surfaceView.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public final boolean onLongClick(View view_) {
-					presenter.onStopCamera();
+					presenter.onSurfaceLongClick();
 					// Returning true consumes the long press, so no ordinary click follows it.
 					return true;
 				}
@@ -103,9 +103,9 @@ public class FenriroMainActivity extends BaseActivity implements FrxEvents.Liste
 				// Reads the current permission state instead of grantResults, which can be empty
 				// when the request is cancelled.
 				if (PermissionUtils.hasCameraPermission()) {
-					presenter.onCameraStart();
+					presenter.onCameraPermissionGranted();
 				} else {
-					presenter.onNoCameraPermission();
+					presenter.onCameraPermissionDenied();
 				}
 				break;
 		}
@@ -113,17 +113,17 @@ public class FenriroMainActivity extends BaseActivity implements FrxEvents.Liste
 	}
 
 	@Override
-	public void showText(String fps) {
+	public void showFrxFps(String fps) {
 		frxFpsView.setText(fps);
 	}
 
 	@Override
-	public void setName(String fps) {
+	public void showCameraFps(String fps) {
 		cameraFpsView.setText(fps);
 	}
 
 	@Override
-	public void onDone() {
+	public void showOptionsDialog() {
 		AlertDialog.Builder chooseFilterBuilder = new AlertDialog.Builder(this);
 		final ModeAdapter adapter = new ModeAdapter();
 		chooseFilterBuilder.setNegativeButton(android.R.string.cancel, dismissListener);
@@ -132,7 +132,7 @@ public class FenriroMainActivity extends BaseActivity implements FrxEvents.Liste
 	}
 
 	@Override
-	public void showErrorText(String message) {
+	public void showMessageDialog(String message) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(message);
 		builder.setPositiveButton(android.R.string.ok, dismissListener);
@@ -140,7 +140,7 @@ public class FenriroMainActivity extends BaseActivity implements FrxEvents.Liste
 	}
 
 	@Override
-	public void onAction() {
+	public void closeActivity() {
 		finish();
 	}
 
@@ -152,15 +152,15 @@ public class FenriroMainActivity extends BaseActivity implements FrxEvents.Liste
 			// Positions 0 to 4 map to the five presenter options in adapter order; any other
 			// position only dismisses.
 			if (position == 0) {
-				presenter.onPreviewStart();
+				presenter.onFrxLoggingToggled();
 			} else if (position == 1) {
 				presenter.onMockCameraToggled();
 			} else if (position == 2){
-				presenter.onSurfaceReady();
+				presenter.showCameraInfo();
 			} else if (position == 3){
-				presenter.pauseCamera();
+				presenter.writeFrames();
 			} else if (position == 4){
-				presenter.resumeCamera();
+				presenter.switchCamera();
 			}
 		}
 	}

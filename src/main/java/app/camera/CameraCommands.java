@@ -4,10 +4,10 @@ package app.camera;
  * Camera operations called by the presenter and the render thread. NoopCameraControl takes their
  * place before the camera thread exists.
  */
-public interface CameraController2 {
-  void pauseCamera();
+public interface CameraCommands {
+  void writeFrames();
   void releaseCamera();
-  void resumeCamera();
+  void switchCamera();
   void stopCamera();
   void startCamera();
 }
