@@ -6,7 +6,7 @@ import java.io.IOException;
 
 public interface BufferSink extends Closeable, Flushable {
   /** Writes {@code byteCount} bytes of {@code source} to this sink. */
-  void write(Buffer2 source, long byteCount);
+  void write(Buffer source, long byteCount);
 
   /**
    * Unlike write and close, flush declares IOException.

@@ -88,7 +88,7 @@ public class ByteString implements Serializable {
   }
 
   /** Appends these bytes to {@code buffer} as one shared segment, without copying them. */
-  void write(Buffer2 buffer) {
+  void write(Buffer buffer) {
     if (data.length == 0) return; // A buffer holds no empty segments.
     Segment segment = new Segment(data, 0, data.length);
     if (buffer.head == null) {

@@ -10,16 +10,16 @@ import unnamed.FrameCallbacks;
  */
 public class CameraThread extends HandlerThreadBase implements FrameCallbacks {
     private final CameraControl camera;
-    private final EglCore2 sharedContext;
-    private EglCore2 eglContext;
+    private final EglCore sharedContext;
+    private EglCore eglContext;
 
-    public CameraThread(EglCore2 glContext, CameraEventSink eventSink, FramePool framePool) {
+    public CameraThread(EglCore glContext, CameraEventSink eventSink, FramePool framePool) {
         super("CameraThread", eventSink);
 
         sharedContext = glContext;
 
         // The mock flag is read once; the controller keeps it for its lifetime.
-        boolean mock = PrefsUtils.getBoolean2("KEY_MOCK_CAMERA");
+        boolean mock = PrefsUtils.getBoolean("KEY_MOCK_CAMERA");
         camera = new CameraController(eventSink, framePool, mock);
     }
 
@@ -29,7 +29,7 @@ public class CameraThread extends HandlerThreadBase implements FrameCallbacks {
 
     @Override
     protected void onSetup() {
-        eglContext = new EglCore2(sharedContext.getEglContext(), 2);
+        eglContext = new EglCore(sharedContext.getEglContext(), 2);
 
         EglPbufferSurface surface = new EglPbufferSurface(eglContext, 128, 128);
 
@@ -47,7 +47,7 @@ public class CameraThread extends HandlerThreadBase implements FrameCallbacks {
         // Renderer release needs the GL context, so it runs before the context is destroyed.
         camera.release();
 
-        EglCore2 context = eglContext;
+        EglCore context = eglContext;
         if (context != null) {
             context.releaseEgl();
         }

@@ -14,7 +14,7 @@ public final class DisplayUtils {
     /**
      * Refresh rate of the default display, rounded to whole hertz; e.g. 59.94 gives 60.
      */
-    public static int getRefreshRate2() {
+    public static int getRefreshRate() {
         final WindowManager windowManager = (WindowManager) FenriroApplication.getAppContext().getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
         return Math.round(display.getRefreshRate());

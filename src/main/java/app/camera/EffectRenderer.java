@@ -81,8 +81,8 @@ public class EffectRenderer implements FrxEvents.MainPresenter,
 
   @Override
   public void onMockCameraToggled() {
-    boolean activate =!(PrefsUtils.getBoolean2("KEY_MOCK_CAMERA"));
-    PrefsUtils.putBoolean2("KEY_MOCK_CAMERA", activate);
+    boolean activate =!(PrefsUtils.getBoolean("KEY_MOCK_CAMERA"));
+    PrefsUtils.putBoolean("KEY_MOCK_CAMERA", activate);
     getListener().closeActivity();
   }
 

@@ -5,7 +5,7 @@ package app.camera;
  */
 public class EglPbufferSurface extends EglSurfaceBase {
 
-  public EglPbufferSurface(EglCore2 eglCore, int width, int height) {
+  public EglPbufferSurface(EglCore eglCore, int width, int height) {
     super(eglCore);
     createPbufferSurface(width, height);
   }

@@ -4,17 +4,17 @@ import android.opengl.EGL14;
 import android.opengl.EGLSurface;
 
 /**
- * Wraps at most one EGL surface created from a shared EglCore2. Width and height stay -1 until
+ * Wraps at most one EGL surface created from a shared EglCore. Width and height stay -1 until
  * a pbuffer surface exists.
  */
 public class EglSurfaceBase {
-  EglCore2            eglCore;
+  EglCore            eglCore;
   private EGLSurface  surface = EGL14.EGL_NO_SURFACE;
   private int         width = -1, height = -1;
 
 
 
-  EglSurfaceBase(EglCore2 eglCore) {
+  EglSurfaceBase(EglCore eglCore) {
     this.eglCore = eglCore;
   }
 

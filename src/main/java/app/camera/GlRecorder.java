@@ -30,7 +30,7 @@ import java.util.Date;
  * Choreographer frame, it draws the latest copy into the MediaRecorder input surface.
  */
 public class GlRecorder implements Choreographer.FrameCallback {
-    private EglCore2 eglCore;
+    private EglCore eglCore;
     private WindowSurface windowSurface;
     private FrameBuffer offscreenFbo;
     private TextureDrawer drawer;
@@ -70,7 +70,7 @@ public class GlRecorder implements Choreographer.FrameCallback {
 
         // Shares the context that is current on the calling thread, so its textures can be drawn
         // through the recorder's surface. Construct it with that context current.
-        eglCore = new EglCore2(EGL14.eglGetCurrentContext(), 3);
+        eglCore = new EglCore(EGL14.eglGetCurrentContext(), 3);
 
         matrix = new float[16];
         Matrix.setIdentityM(matrix, 0);

@@ -18,7 +18,7 @@ public class ModeAdapter extends BaseAdapter {
 
   public ModeAdapter() {
     this.items.add(0, "FRX Logging: " + (FrameCounter.isFrxLogging()?"on":"off"));
-    this.items.add(1, "MockCamera: " + PrefsUtils.getBoolean2("KEY_MOCK_CAMERA"));
+    this.items.add(1, "MockCamera: " + PrefsUtils.getBoolean("KEY_MOCK_CAMERA"));
     this.items.add(2, "Show Camera Info");
     this.items.add(3, "Write 100 Binary Frames");
     this.items.add(4, "Switch Camera");

@@ -15,11 +15,11 @@ public final class PrefsUtils {
         return FenriroApplication.getAppContext().getSharedPreferences("fenriro", Context.MODE_PRIVATE);
     }
 
-    public static boolean getBoolean2(String key) {
+    public static boolean getBoolean(String key) {
         return prefs().getBoolean(key, false);
     }
 
-    public static void putBoolean2(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         prefs().edit().putBoolean(key, value).apply();
     }
 }

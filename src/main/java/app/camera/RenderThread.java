@@ -30,10 +30,10 @@ public class RenderThread extends RenderThreadBase<RenderHandler> {
 
   final FramePool framePool;
   private final Resources resources = FenriroApplication.getAppContext().getResources();
-  private EglCore2 eglCore;
+  private EglCore eglCore;
 
   private FrameBuffer frame;
-  private final int idleInterval = DisplayUtils.getRefreshRate2();
+  private final int idleInterval = DisplayUtils.getRefreshRate();
   private long lastFrameTime = DisplayUtils.getFrameDurationNanos() - TimeUnit.MILLISECONDS.toNanos(2);
 
   private CameraMessageHandler cameraHandler;
@@ -55,11 +55,11 @@ public class RenderThread extends RenderThreadBase<RenderHandler> {
     Log.wtf("MyTAG","EGL14_Context_SHARED : "+sharedContext);
 
     // recordable, try GLES 3
-    this.eglCore = new EglCore2(sharedContext, 3);
+    this.eglCore = new EglCore(sharedContext, 3);
     // Current from here on, so the GL releases in onThreadStop reach the shared objects.
     new EglPbufferSurface(this.eglCore, 1, 1).makeCurrent();
 
-    // The camera thread gets the same EglCore2 and pool. startAndAwait blocks, so cameraHandler
+    // The camera thread gets the same EglCore and pool. startAndAwait blocks, so cameraHandler
     // is set before startup completes.
     CameraThread cameraThread = new CameraThread(this.eglCore, this.presenterHandler, this.framePool);
     this.cameraHandler = (CameraMessageHandler) cameraThread.startAndAwait();

@@ -1,7 +1,7 @@
 package app.camera;
 
 /**
- * A piece of a Buffer2: its readable bytes are {@code data[pos..limit)}, and it is linked to its
+ * A piece of a Buffer: its readable bytes are {@code data[pos..limit)}, and it is linked to its
  * neighbours in the buffer's circular list.
  */
 final class Segment {

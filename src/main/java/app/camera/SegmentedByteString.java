@@ -15,7 +15,7 @@ final class SegmentedByteString extends ByteString {
    */
   final transient int[] segmentEnds;
 
-  SegmentedByteString(Buffer2 buffer, int byteCount) {
+  SegmentedByteString(Buffer buffer, int byteCount) {
     super(null);
 
     // The buffer must hold at least byteCount bytes, so both walks below end before running out of
@@ -117,7 +117,7 @@ final class SegmentedByteString extends ByteString {
     return result;
   }
 
-  @Override void write(Buffer2 buffer) {
+  @Override void write(Buffer buffer) {
     int segmentOffset = 0;
     for (int i = 0, c = segments.length; i < c; i++) {
       int segmentPos = segmentEnds[segments.length + i];

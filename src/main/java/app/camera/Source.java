@@ -4,7 +4,7 @@ import java.io.Closeable;
 import java.io.IOException;
 
 public interface Source extends Closeable {
-  long read(Buffer2 sink, long byteCount);
+  long read(Buffer sink, long byteCount);
 
   Timeout timeout();
 

@@ -13,7 +13,7 @@ public class WindowSurface extends EglSurfaceBase {
   /**
    * @param releaseSurface whether release also releases the Surface
    */
-  public WindowSurface(EglCore2 eglCore, Surface surface, boolean releaseSurface) {
+  public WindowSurface(EglCore eglCore, Surface surface, boolean releaseSurface) {
     super(eglCore);
     createWindowSurface(surface);
     this.outputSurface = surface;

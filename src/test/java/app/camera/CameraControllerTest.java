@@ -81,7 +81,7 @@ public class CameraControllerTest extends CameraTestBase {
 
     @Test
     public void mockCameraDrawsFramesFromTheFrameLoader() {
-        PrefsUtils.putBoolean2("KEY_MOCK_CAMERA", true);
+        PrefsUtils.putBoolean("KEY_MOCK_CAMERA", true);
         addCamera("0", CameraCharacteristics.LENS_FACING_FRONT);
         start();
         frame();

@@ -9,8 +9,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SegmentedByteStringTest {
   /** A buffer of the segments "hel", "lo w" and "orld", each two bytes into its array. */
-  private static Buffer2 buffer() {
-    Buffer2 buffer = new Buffer2();
+  private static Buffer buffer() {
+    Buffer buffer = new Buffer();
     for (String part : new String[] {"hel", "lo w", "orld"}) {
       Segment s = new Segment(("##" + part).getBytes(Util.UTF_8), 2, 2 + part.length());
       if (buffer.head == null) buffer.head = s.next = s.prev = s; else buffer.head.prev.push(s);
@@ -21,7 +21,7 @@ public class SegmentedByteStringTest {
 
   @Test
   public void segmentedReadsComparesHashesAndConvertsLikeTheFlatString() {
-    Buffer2 buffer = buffer();
+    Buffer buffer = buffer();
     ByteString segmented = new SegmentedByteString(buffer, 10);
     ByteString flat = new ByteString("hello worl".getBytes(Util.UTF_8));
     assertTrue(buffer.head.shared && buffer.head.next.shared && buffer.head.prev.shared);
@@ -39,7 +39,7 @@ public class SegmentedByteStringTest {
     assertTrue(segmented.rangeEquals(2, flat, 2, 6));
     assertFalse(segmented.rangeEquals(2, new ByteString("llo-wo".getBytes(Util.UTF_8)), 0, 6));
     assertFalse(segmented.rangeEquals(5, flat, 0, 6));
-    Buffer2 copy = new Buffer2();
+    Buffer copy = new Buffer();
     segmented.write(copy);
     assertEquals(flat, new SegmentedByteString(copy, 10));
   }

@@ -246,7 +246,7 @@ public class FenriroMainActivityTest {
     choose(0);
 
     choose(1);
-    assertTrue(PrefsUtils.getBoolean2("KEY_MOCK_CAMERA"));
+    assertTrue(PrefsUtils.getBoolean("KEY_MOCK_CAMERA"));
     assertTrue(activity.isFinishing());
   }
 

@@ -11,7 +11,7 @@ import android.opengl.EGLSurface;
  * Owns one EGL display and one context, plus the config the context was created with. It tries
  * GLES3 first and falls back to GLES2.
  */
-public final class EglCore2 {
+public final class EglCore {
 
   private EGLDisplay display = EGL14.EGL_NO_DISPLAY;
   private EGLContext  eglContext = EGL14.EGL_NO_CONTEXT;
@@ -19,7 +19,7 @@ public final class EglCore2 {
   private int         glVersion = -1;
 
 
-  public EglCore2(EGLContext sharedContext, int flags) {
+  public EglCore(EGLContext sharedContext, int flags) {
     if (display != EGL14.EGL_NO_DISPLAY) {
       throw new RuntimeException("EGL already set up");
     }
@@ -76,7 +76,7 @@ public final class EglCore2 {
       EGLContext context = EGL14.eglCreateContext(display, config, sharedContext,
               attrib2_list, 0);
       // Throws before any field is assigned, so a failed GLES2 attempt leaves no half-set state.
-      EglCore2.checkEglError("eglCreateContext");
+      EglCore.checkEglError("eglCreateContext");
       eglConfig = config;
       eglContext = context;
       glVersion = 2;
@@ -89,7 +89,7 @@ public final class EglCore2 {
     Logger2.logResource(R.string.logger_grafika_format8, values[0]);
   }
 
-  public EglCore2() {
+  public EglCore() {
     this(null, 0);
   }
 
@@ -175,7 +175,7 @@ public final class EglCore2 {
   public final EGLSurface createPbufferSurface(int width, int height) {
     int[] attrib_list = { EGL14.EGL_WIDTH, width, EGL14.EGL_HEIGHT, height, EGL14.EGL_NONE };
     EGLSurface eglSurface = EGL14.eglCreatePbufferSurface(display, eglConfig, attrib_list, 0);
-    EglCore2.checkEglError("eglCreatePbufferSurface");
+    EglCore.checkEglError("eglCreatePbufferSurface");
     if (eglSurface == null) { throw new RuntimeException("surface was null"); }
     return eglSurface;
   }
@@ -187,7 +187,7 @@ public final class EglCore2 {
   public final EGLSurface createWindowSurface(Object surface) {
     int[] attrib_list = { EGL14.EGL_NONE };
     EGLSurface eglSurface = EGL14.eglCreateWindowSurface(display, eglConfig, surface, attrib_list, 0);
-    EglCore2.checkEglError("eglCreateWindowSurface");
+    EglCore.checkEglError("eglCreateWindowSurface");
     if (eglSurface == null) { throw new RuntimeException("surface was null"); }
     return eglSurface;
   }

@@ -4,7 +4,7 @@ package app.camera;
  * Bytes held in a circular list of segments: {@code head} is the first (its {@code prev} the
  * last) and {@code size} counts the readable bytes of them all.
  */
-public final class Buffer2 {
+public final class Buffer {
   Segment head;
   long size;
 }
