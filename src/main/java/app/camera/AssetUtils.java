@@ -58,8 +58,6 @@ public final class AssetUtils {
         boolean res = true;
         final AssetManager amgr = FenriroApplication.getAppContext().getAssets();
         
-        final String pathToCopy = assetsDir;
-        
         // mkdir creates only the last path element, so the parent of dest must already exist; an
         // existing directory is reused.
         dest.mkdir();
@@ -67,16 +65,16 @@ public final class AssetUtils {
         String[] list = null;
         try {
             // An empty listing copies nothing and keeps the result true.
-            list = amgr.list(pathToCopy);
+            list = amgr.list(assetsDir);
         } catch (IOException e) {
-            Logger2.log(e.getMessage(), new Object[0]);
+            Logger2.log(e.getMessage());
         }
         
         
         if (list != null) {
             int len = list.length;
             for (int i = 0; i < len; ++i) {
-                final String itemPath = pathToCopy + File.separator + list[i];
+                final String itemPath = assetsDir + File.separator + list[i];
                 // an asset path without children is a file
                 if (!assetExists(itemPath)) {
                     BufferedInputStream is = null;
@@ -84,10 +82,10 @@ public final class AssetUtils {
                     try {
                         File destFile = new File(dest, list[i]);
                         String filePathWithRelative = list[i];
-                        // When pathToCopy is empty, the bare name is opened so that no leading
+                        // When assetsDir is empty, the bare name is opened so that no leading
                         // separator is added.
-                        if (!TextUtils.isEmpty(pathToCopy)) {
-                            filePathWithRelative = pathToCopy + File.separator + list[i];
+                        if (!TextUtils.isEmpty(assetsDir)) {
+                            filePathWithRelative = assetsDir + File.separator + list[i];
                         }
                         is = new BufferedInputStream(amgr.open(filePathWithRelative));
                         // Any existing file at destFile is overwritten.
@@ -96,13 +94,13 @@ public final class AssetUtils {
                         // flushes the output.
                         copyStream(is, os);
                     } catch (IOException e) {
-                        Logger2.log(e.getMessage(), new Object[0]);
+                        Logger2.log(e.getMessage());
                     } finally {
                         if (is != null) {
                             try {
                                 is.close();
                             } catch (IOException e) {
-                                Logger2.log(e.getMessage(), new Object[0]);
+                                Logger2.log(e.getMessage());
                                 res = false;
                             }
                         }
@@ -110,7 +108,7 @@ public final class AssetUtils {
                             try {
                                 os.close();
                             } catch (IOException e) {
-                                Logger2.log(e.getMessage(), new Object[0]);
+                                Logger2.log(e.getMessage());
                                 res = false;
                             }
                         }
@@ -141,7 +139,7 @@ public final class AssetUtils {
             list = amgr.list(dirOrFilePath);
             //path points to directory
         } catch (IOException e) {
-            Logger2.log(e.getMessage(), new Object[0]);
+            Logger2.log(e.getMessage());
         }
         return ((list != null) && list.length > 0);
     }
@@ -168,14 +166,14 @@ public final class AssetUtils {
                 bos.write(data, 0, count);
             }
         } catch (IOException e) {
-            Logger2.log(e.getMessage(), new Object[0]);
+            Logger2.log(e.getMessage());
             res = false;
         } finally {
             if (bis != null) {
                 try {
                     bis.close();
                 } catch (IOException e) {
-                    Logger2.log(e.getMessage(), new Object[0]);
+                    Logger2.log(e.getMessage());
                     res = false;
                 }
             }
@@ -183,7 +181,7 @@ public final class AssetUtils {
                 try {
                     bos.close();
                 } catch (IOException e) {
-                    Logger2.log(e.getMessage(), new Object[0]);
+                    Logger2.log(e.getMessage());
                     res = false;
                 }
             }
@@ -219,14 +217,14 @@ public final class AssetUtils {
             }
             reader.close();
         } catch (Exception e) {
-            Logger2.log(e.getMessage(), new Object[0]);
+            Logger2.log(e.getMessage());
         } finally {
             // Closing fis also covers the error path, where reader.close was skipped.
             if (fis != null) {
                 try {
                     fis.close();
                 } catch (IOException e) {
-                    Logger2.log(e.getMessage(), new Object[0]);
+                    Logger2.log(e.getMessage());
                 }
             }
         }
@@ -253,7 +251,7 @@ public final class AssetUtils {
             reader.close();
             text = builder.toString();
         } catch (final Exception e) {
-            Logger2.log(e.getMessage(), new Object[0]);
+            Logger2.log(e.getMessage());
         }
         return text;
     }

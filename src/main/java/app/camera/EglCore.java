@@ -43,8 +43,7 @@ public final class EglCore {
 
     // Try to get a GLES3 context, if requested.
     if ((flags & 0x2) != 0) {
-      EGLConfig config = null;
-      config = chooseEglConfig(flags, 3);
+      EGLConfig config = chooseEglConfig(flags, 3);
       if (config != null) {
         int[] attrib3_list = {
                 EGL14.EGL_CONTEXT_CLIENT_VERSION, 3,
@@ -122,7 +121,7 @@ public final class EglCore {
       // Overwrites the placeholder pair at indices 12 and 13, and the EGL_NONE at index 14 still
       // ends the list. Without this flag the EGL_NONE at index 12 ends the list early, so the
       // placeholder is never read.
-      attrib_list[12] = 0x3142; // EGL_RECORDABLE_ANDROID
+      attrib_list[12] = EGLExt.EGL_RECORDABLE_ANDROID;
       attrib_list[13] = 1;
     }
 

@@ -95,8 +95,6 @@ public class ExternalTextureRenderer extends BaseRenderer implements CameraListe
         // Rebuilt on every draw, so changes to orientation or translation take effect on the next
         // frame.
         Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, getTransformMatrix(), 0);
-        int program = this.program;
-        int[] vertexBuffers = this.vertexBuffers;
 
         GLES20.glUseProgram(program);
 

@@ -56,7 +56,7 @@ public class ModeAdapter extends BaseAdapter {
       LayoutInflater inflater = LayoutInflater.from(parent.getContext());
       view = inflater.inflate( android.R.layout.select_dialog_item, parent, false);
       holder = new ViewHolder();
-      holder.textView = (TextView) view.findViewById(android.R.id.text1);
+      holder.textView = view.findViewById(android.R.id.text1);
       view.setTag(holder);
     }
     else { holder = (ViewHolder) view.getTag(); }

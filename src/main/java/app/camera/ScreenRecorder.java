@@ -2,6 +2,7 @@ package app.camera;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.media.MediaRecorder;
 import android.media.projection.MediaProjection;
@@ -31,9 +32,9 @@ public class ScreenRecorder {
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 200 is the request code used in startRecording; -1 is Activity.RESULT_OK.
+        // 200 is the request code used in startRecording.
         if (requestCode == 200) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 // The projection is kept, so later startRecording calls skip the permission
                 // prompt.
                 this.projection = this.projectionManager.getMediaProjection(resultCode, data);
@@ -55,13 +56,13 @@ public class ScreenRecorder {
         Log.wtf("FullScreenVideoRecorder","startRecording : " + getOutputPath());
         try {
             this.recorder = new MediaRecorder();
-            this.recorder.setAudioSource(1); //MediaRecorder.AudioSource.MIC
-            this.recorder.setVideoSource(2); //MediaRecorder.VideoSource.SURFACE
-            this.recorder.setOutputFormat(2); //MediaRecorder.OutputFormat.MPEG_4
+            this.recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            this.recorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
+            this.recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
             this.recorder.setOutputFile(this.getOutputPath());
             this.recorder.setVideoSize(this.metrics.widthPixels, this.metrics.heightPixels);
-            this.recorder.setVideoEncoder(2); //MediaRecorder.VideoEncoder.H264
-            this.recorder.setAudioEncoder(1); //MediaRecorder.AudioEncoder.AMR_NB
+            this.recorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
+            this.recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
             this.recorder.setVideoEncodingBitRate(this.bitRate);
             this.recorder.setVideoFrameRate(this.frameRate);
             // Prepared before asking for permission, so once it is granted only the display and
@@ -86,10 +87,10 @@ public class ScreenRecorder {
     }
 
     private VirtualDisplay createVirtualDisplay() {
-        return this.projection.createVirtualDisplay("MainActivity", this.metrics.widthPixels, this.metrics.heightPixels, this.metrics.densityDpi, 16, this.recorder.getSurface(), null, null);
+        return this.projection.createVirtualDisplay("MainActivity", this.metrics.widthPixels, this.metrics.heightPixels, this.metrics.densityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, this.recorder.getSurface(), null, null);
     }
 
     public void showToast(String message) {
-        Toast.makeText(this.activity, message, 0).show();
+        Toast.makeText(this.activity, message, Toast.LENGTH_SHORT).show();
     }
 }

@@ -213,8 +213,7 @@ public class LLFacebookManager {
         // call has no effect.
         if (isLogin()) {
             if (callback != null) {
-                AccessToken _accessToken = AccessToken.getCurrentAccessToken();
-                callback.OnCallback(_accessToken.getToken());
+                callback.OnCallback(AccessToken.getCurrentAccessToken().getToken());
             }
         }
     }

@@ -6,7 +6,6 @@ import app.camera.R;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
 
@@ -20,12 +19,12 @@ public class TermsActivity extends BaseActivity {
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_terms);
-            setToolbar((Toolbar) findViewById(R.id.toolbar));
+            setToolbar(findViewById(R.id.toolbar));
             // activity_terms must contain all three ids; a missing one yields null and
             // setOnClickListener throws.
-            Button btnLicences = (Button) findViewById(R.id.licenses_btn);
-            Button btnTerms = (Button) findViewById(R.id.terms_btn);
-            Button btnPolicy = (Button) findViewById(R.id.policy_btn);
+            Button btnLicences = findViewById(R.id.licenses_btn);
+            Button btnTerms = findViewById(R.id.terms_btn);
+            Button btnPolicy = findViewById(R.id.policy_btn);
             btnLicences.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

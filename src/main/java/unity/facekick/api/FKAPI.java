@@ -64,7 +64,7 @@ public final class FKAPI {
 		// Height is capped at 1280 and width scaled to keep the aspect ratio: a 1080x1920 frame
 		// records at 720x1280.
 		final int screenRecorderHeight = Math.min(frameHeight, 1280);
-		final int screenRecorderWidth  = (int)(((float)screenRecorderHeight / (float)frameHeight) * (float)frameWidth);
+		final int screenRecorderWidth  = (int)(((float)screenRecorderHeight / frameHeight) * frameWidth);
 
 		screenRecorder = new ScreenRecorder2(LLActivity.selfInstance, width, height, screenRecorderWidth, screenRecorderHeight);
 		LLActivity.selfInstance.AddHandler(screenRecorder);
