@@ -30,18 +30,18 @@ public final class FrxRenderLoop implements Runnable{
 
     @Override
     public final void run() {
-        // Android niceness, where -1 is slightly above default priority.
-        Process.setThreadPriority(-1);
+        // Android niceness slightly above default priority.
+        Process.setThreadPriority(Process.THREAD_PRIORITY_MORE_FAVORABLE);
 
         final File frxRoot = new File(FenriroApplication.getAppContext().getFilesDir(), "frx");
         final String rootPath = frxRoot.getAbsolutePath() + File.separator;
 
         final boolean resourcesExtracted = AssetUtils.copyAssetDir("frx", frxRoot);
-        final String dynBankName = AssetUtils.findModelFile("frx");
-        boolean freqyModelSelected = dynBankName != null;
+        final String modelFileName = AssetUtils.findModelFile("frx");
+        boolean modelFound = modelFileName != null;
         // Short-circuit skips loading when no model file was found.
-        final boolean dynamicModelLoadSuccess = freqyModelSelected &&
-                NativeLib.loadModule(rootPath, rootPath + dynBankName);
+        final boolean dynamicModelLoadSuccess = modelFound &&
+                NativeLib.loadModule(rootPath, rootPath + modelFileName);
 
 
         boolean nativeSettingsApplied = resourcesExtracted && dynamicModelLoadSuccess;
@@ -50,12 +50,12 @@ public final class FrxRenderLoop implements Runnable{
             throw new RuntimeException("FRX Not loaded !!! ");
         }
 
-        getLogSink().logError(dynBankName);
+        getLogSink().logError(modelFileName);
 
         for (; ; ) {
             // the native frame value packs two fields into one long
             long frameData = NativeLib.getSavedFrame();
-            int faces = BitUtils.getLow(frameData);
+            int frameIndex = BitUtils.getLow(frameData);
             boolean touchdown = BitUtils.isPositive(BitUtils.getHigh(frameData));
 
             // Read the volatile field once so the check and get see the same reference.
@@ -65,7 +65,7 @@ public final class FrxRenderLoop implements Runnable{
             if (listener == null) {
                 listener = RenderHandler.NOOP_RENDERER;
             }
-            listener.setFrameFlag(faces, touchdown);
+            listener.setFrameFlag(frameIndex, touchdown);
 
             Integer frameTicks = FrameCounter.frameTick();
 

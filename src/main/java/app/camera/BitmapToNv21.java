@@ -37,14 +37,14 @@ public final class BitmapToNv21 {
         // j represents index in U V plane
         int i = 0, j = 0;
         // all other indexes needed
-        int y, u, v, _y, yIdx, uIdx, vIdx;
+        int y, u, v, yIdx, uIdx, vIdx;
 
         // compute NV21
 
         // y row
-        for (int x = 0; x < height; x++) {
+        for (int row = 0; row < height; row++) {
             // y col
-            for (int y1 = 0; y1 < width; y1++) {
+            for (int col = 0; col < width; col++) {
                 // get index in packed array
                 yIdx = i;
                 // get ARGB from packed array
@@ -58,11 +58,10 @@ public final class BitmapToNv21 {
                 u = ((-38 * rColor - 74 * gColor + 112 * bColor + 128) >> 8) + 128;
                 v = ((112 * rColor - 94 * gColor - 18 * bColor + 128) >> 8) + 128;
                 // store in output array as NV21 format
-                _y = yIdx++;
                 // Clamping to 0..255 before the narrowing cast keeps a value from wrapping around.
-                dstNV21Array[_y] = (byte) (y < 0 ? 0 : (y > 255 ? 255 : y));
+                dstNV21Array[yIdx] = (byte) (y < 0 ? 0 : (y > 255 ? 255 : y));
                 // store V U value
-                if (x % 2 == 0 && i % 2 == 0) {
+                if (row % 2 == 0 && i % 2 == 0) {
                     // Reached on even rows at even columns (the row starts at an even packed
                     // index), so one pair per 2x2 block, and V is written before U as NV21 requires.
                     vIdx = (totalPixels + j++);

@@ -73,18 +73,18 @@ public final class CameraInfo {
         
         if (streamConfigMap != null) {
             final Size[] outSizesArr = streamConfigMap.getOutputSizes(SurfaceTexture.class);
-            final Size[] reareSizesArr = streamConfigMap.getOutputSizes(ImageReader.class);
+            final Size[] readerSizesArr = streamConfigMap.getOutputSizes(ImageReader.class);
             // Sizes are listed only when both stream types report an array.
-            if (outSizesArr != null && reareSizesArr != null) {
+            if (outSizesArr != null && readerSizesArr != null) {
                 // Arrays.asList gives a fixed-size list, so it is copied here; the removeAll calls
                 // below need a mutable list.
                 final List<Size> surfTextureList = new ArrayList<Size>(Arrays.asList(outSizesArr));
-                final List<Size> reareList = new ArrayList<Size>(Arrays.asList(reareSizesArr));
+                final List<Size> readerList = new ArrayList<Size>(Arrays.asList(readerSizesArr));
                 // add common sizes
                 List<Size> common = new ArrayList<Size>(surfTextureList);
                 // common must be computed before the removals below, which subtract it from both
                 // lists.
-                common.retainAll(reareList);
+                common.retainAll(readerList);
                 appendSizes(builder, common, "Size: ");
                 //add uncommon
                 surfTextureList.removeAll(common);
@@ -92,9 +92,9 @@ public final class CameraInfo {
                 if (surfTextureList.size() > 0) {
                     appendSizes(builder, surfTextureList, "SurfTexture Size: ");
                 }
-                reareList.removeAll(common);
-                if (reareList.size() > 0) {
-                    appendSizes(builder, reareList, "ImReared Size: ");
+                readerList.removeAll(common);
+                if (readerList.size() > 0) {
+                    appendSizes(builder, readerList, "ImReared Size: ");
                 }
             }
         }

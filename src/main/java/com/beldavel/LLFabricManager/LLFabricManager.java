@@ -24,7 +24,7 @@ public class LLFabricManager {
 		public void onResume() {
 		}
 		@Override
-		public boolean onActivityResult(int i,int idx,Intent data) {
+		public boolean onActivityResult(int requestCode,int resultCode,Intent data) {
 			return false;
 		}
 		@Override

@@ -29,7 +29,7 @@ public class LLTenjinManager {
 			TenjinSdk.getInstance(getCurrentActivity(), apiKey).start();
 		}
 		@Override
-		public boolean onActivityResult(int i,int idx,Intent data) {
+		public boolean onActivityResult(int requestCode,int resultCode,Intent data) {
 			return false;
 		}
 		@Override

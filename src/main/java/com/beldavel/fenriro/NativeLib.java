@@ -13,13 +13,13 @@ public final class NativeLib {
 		System.loadLibrary("native");
 	}
 
-	private static native boolean load(String effectPath, String clientTokenPath);
+	private static native boolean load(String effectPath, String modelPath);
 
 	public static native void setupAssetsManager(AssetManager assetManager);
 
 	private static native void setFlipBuffer(int mode);
 
-	public static native void setPlaneYBuffer(int cameraMode, ByteBuffer buffer);
+	public static native void setPlaneYBuffer(int frameIndex, ByteBuffer buffer);
 
 	public static native float[] getPerfTimes();
 
@@ -49,8 +49,8 @@ public final class NativeLib {
 		setFlipBuffer(mode);
 	}
 
-	public static boolean loadModule(String effectPath, String clientTokenPath) {
+	public static boolean loadModule(String effectPath, String modelPath) {
 
-		return load(effectPath, clientTokenPath);
+		return load(effectPath, modelPath);
 	}
 }
