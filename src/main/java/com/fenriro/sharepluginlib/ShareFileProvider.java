@@ -1,6 +1,6 @@
 package com.fenriro.sharepluginlib;
 
-import app.camera.FileProvider;
+import android.support.v4.content.FileProvider;
 
 /**
  * Adds no behavior; everything comes from FileProvider.

@@ -1,6 +1,5 @@
 package com.fenriro.sharepluginlib;
 
-import app.camera.FileProvider;
 import app.camera.ContentType;
 import app.camera.FacebookHandler;
 import app.camera.InstagramHandler;
@@ -15,6 +14,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import com.beldavel.LLActivity.ILLLibSetCallback;
 import com.beldavel.LLActivity.LLActivity;
