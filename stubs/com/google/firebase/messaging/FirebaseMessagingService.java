@@ -1,7 +1,6 @@
 /*
  * Stand-in for Firebase Cloud Messaging's FirebaseMessagingService. There is no messaging server:
- * the service only hands messages and tokens to the overrides; onMessageReceived takes
- * app.camera.RemoteMessage, and a(String) is the new-token call, as UnityMessagingService names them.
+ * the service only hands messages and tokens to the overrides.
  */
 package com.google.firebase.messaging;
 
@@ -9,13 +8,11 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import app.camera.RemoteMessage;
-
 public class FirebaseMessagingService extends Service {
     public void onMessageReceived(RemoteMessage remoteMessage) {
     }
 
-    public void a(String token) {
+    public void onNewToken(String token) {
     }
 
     @Override

@@ -1,10 +1,9 @@
 package com.fenriro.firebase;
 
-import app.camera.RemoteMessage;
-
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 /**
  * Calls the superclass handler first, then logs the payload map of each incoming message.
@@ -17,8 +16,8 @@ public class UnityMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void a(String s) {
-        super.a(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
         Log.wtf("UnityMessagingService", "onNewToken : " +  s);
     }
 }

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.util.Log;
 
-import app.camera.RemoteMessage;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Collections;
 import java.util.List;
@@ -21,7 +21,7 @@ public class UnityMessagingServiceTest {
     public void logsMessageDataAndNewToken() {
         UnityMessagingService service = Robolectric.buildService(UnityMessagingService.class).create().get();
         service.onMessageReceived(new RemoteMessage(Collections.singletonMap("offer", "gems")));
-        service.a("token-1");
+        service.onNewToken("token-1");
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("UnityMessagingService");
         assertEquals(Log.ASSERT, logs.get(0).type);
         assertEquals("onMessageReceived : {offer=gems}", logs.get(0).msg);

@@ -1,8 +1,7 @@
 /*
- * Stand-in for Firebase Cloud Messaging's RemoteMessage, under the name UnityMessagingService uses:
- * a received message and its data payload.
+ * Stand-in for Firebase Cloud Messaging's RemoteMessage: a received message and its data payload.
  */
-package app.camera;
+package com.google.firebase.messaging;
 
 import java.util.Collections;
 import java.util.HashMap;
