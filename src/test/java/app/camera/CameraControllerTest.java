@@ -9,10 +9,6 @@ import android.graphics.Bitmap;
 import android.hardware.camera2.CameraCharacteristics;
 import android.util.Size;
 
-import com.beldavel.fenriro.FenriroApplication;
-
-import java.io.File;
-
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -58,25 +54,6 @@ public class CameraControllerTest extends CameraTestBase {
         float[] matrix = ReflectionHelpers.<BaseRenderer>getField(controller, "renderer").getTransformMatrix();
         assertEquals(540f, matrix[12], 0f); // half the height, then half the width
         assertEquals(720f, matrix[13], 0f);
-    }
-
-    @Test
-    public void write100FramesSavesThemAndReports() throws Exception {
-        addCamera("0", CameraCharacteristics.LENS_FACING_FRONT);
-        start();
-        thread.getCameraControl().writeFrames();
-        for (int i = 0; i < 101; i++) {
-            frame();
-        }
-        File folder = new File(FenriroApplication.getAppContext().getFilesDir(), "frames");
-        String done = "100 frames saved in " + folder.getPath();
-        for (int wait = 0; wait < 100 && !events.contains(done); wait++) {
-            Thread.sleep(50);
-        }
-        // The saver's thread reports the folder, so the two reports may come in either order.
-        assertTrue(events.containsAll(java.util.List.of("Finishing Saving Frames", done)));
-        assertEquals(100, folder.list().length);
-        assertEquals(640 * 480 * 3 / 2, new File(folder, "frame_099.yuv").length());
     }
 
     @Test

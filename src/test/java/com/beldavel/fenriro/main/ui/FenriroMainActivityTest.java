@@ -274,7 +274,9 @@ public class FenriroMainActivityTest {
       Thread.sleep(50);
       settle();
     }
+    assertTrue(ShadowToast.showedToast("Finishing Saving Frames"));
     assertTrue(ShadowToast.showedToast("100 frames saved in " + folder));
     assertEquals(100, folder.list().length);
+    assertEquals(640 * 480 * 3 / 2, new File(folder, "frame_099.yuv").length());
   }
 }
